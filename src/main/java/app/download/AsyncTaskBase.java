@@ -1,0 +1,9 @@
+package app.download;
+
+import android.os.AsyncTask;
+
+/**
+ * Empty common base; subclasses get plain AsyncTask behavior.
+ */
+public abstract class AsyncTaskBase<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+}

@@ -1,0 +1,50 @@
+package app.download;
+
+/**
+ * Keeps the last non-null result and redelivers it on restart before reloading.
+ */
+public abstract class CachedLoader<T> extends BaseAsyncLoader<T> {
+    private T value;
+
+    public CachedLoader(HostActivity host) {
+        super(host);
+    }
+
+    @Override
+    public final void deliverResult(T value) {
+        // A null result is passed on but does not replace the cached value.
+        if (value != null) {
+            this.value = value;
+        }
+
+        super.deliverResult(value);
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (value != null) {
+            T cachedValue = value;
+            if (cachedValue != null) {
+                value = cachedValue;
+            }
+            super.deliverResult(cachedValue);
+        }
+
+        // Reload only when nothing is cached or the content has changed
+        if (value != null) {
+            boolean changed = contentChanged;
+            contentChanged = false;
+            processingChange |= changed;
+            if (!changed) {
+                return;
+            }
+        }
+        forceLoad();
+    }
+
+    @Override
+    protected void onStopLoading() {
+        // Stopping cancels an active load but keeps the cache.
+        cancelLoad();
+    }
+}

@@ -1,0 +1,41 @@
+package app.download;
+
+import java.io.UnsupportedEncodingException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public final class DocumentRequest extends HttpRequest<Document> {
+
+	private ParsedResponse.Listener<Document> listener;
+	private String charset;
+
+
+
+	public DocumentRequest(String url, ParsedResponse.Listener<Document> listener, ResponseListener errorListener) {
+		super(url, errorListener);
+		this.listener = listener;
+	}
+
+	@Override
+	protected final void deliverResponse(Document response) {
+		listener.onResponse(response);
+	}
+
+	@Override
+	protected final ParsedResponse<Document> parseNetworkResponse(RawResponse response) {
+		// An explicitly set charset wins over the one named in the response headers. An unknown
+		// name falls back to the platform default charset.
+		String charsetName = (charset == null)? HttpHeaders.parseCharset(response.headers): charset;
+		String data;
+		try {
+			data = new String(response.data, charsetName);
+		} catch (UnsupportedEncodingException e) {
+			data = new String(response.data);
+		}
+		Document doc = Jsoup.parse(data);
+		CacheStore.ContentTypeInfo cacheEntry = HttpHeaders.parseCacheHeaders(response);
+		return new ParsedResponse<Document>(doc, cacheEntry);
+	}
+
+}

@@ -1,0 +1,63 @@
+package app.download;
+
+import android.os.RemoteException;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Exposes the service's manager over the binder interface; only a weak reference is held so the
+ * binder doesn't keep the service alive.
+ */
+public final class DownloadBinder extends DownloadService2.Stub {
+	private WeakReference<DownloadService> serviceRef;
+
+	public DownloadBinder(DownloadService service) {
+		this.serviceRef = new WeakReference<>(service);
+	}
+
+	@Override
+	public final int enqueue(DownloadRequest request) throws RemoteException {
+		// Any failure, including a collected service, reaches the caller as a RemoteException.
+		try {
+			return serviceRef.get().manager.enqueue(request);
+		} catch (Exception e) {
+			throw new RemoteException();
+		}
+	}
+
+	@Override
+	public final boolean isActive(int id) {
+		// Calls cancel, so a true result means the task was found and cancelled.
+		return serviceRef.get().manager.cancel(id);
+	}
+
+	@Override
+	public final void cancelAll() {
+		serviceRef.get().manager.cancelAll();
+	}
+
+	@Override
+	public final boolean isQueued(String url) {
+		return serviceRef.get().manager.containsUrl(url);
+	}
+
+	@Override
+	public final TaskInfo getDownload(int taskId) {
+		// Only active tasks are searched; a queued task returns null.
+		Download download = serviceRef.get().manager.findTask(taskId);
+		return download == null ? null : TaskInfo.fromDownload(download);
+	}
+
+	@Override
+	public final ArrayList getDownloads() {
+		ArrayList<TaskInfo> downloads = new ArrayList<>();
+
+		for (Download download : serviceRef.get().manager.getActiveTasks()) {
+			TaskInfo d = TaskInfo.fromDownload(download);
+			downloads.add(d);
+		}
+
+		return downloads;
+	}
+}

@@ -1,0 +1,232 @@
+package app.download;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.frodoboys.chumpmanagement.fanick.R;
+
+/**
+ * Runs searches through SearchTask and shows the results in a list. The instance is retained, so a
+ * running task and its results survive configuration changes.
+ */
+public class SearchFragment extends ItemListFragment
+							implements SearchTask.Callback, SearchBar.SearchEngineListener {
+
+	private SearchBar searchView;
+	private int engineIndex = -1;
+
+	private TrackAdapter resultsAdapter;
+	private SearchTask searchTask;
+
+
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		resultsAdapter = new SearchResultAdapter(this);
+		enableOptionsMenu();
+		// keep this fragment instance across configuration changes
+		if (parentFragment != null) {
+			throw new IllegalStateException("Can't retain fragements that are nested in other fragments");
+		}
+		retainInstance = true;
+	}
+
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.k9gwkxrqmfnogyu7xeic, menu);
+
+		MenuItem item = menu.findItem(R.id.itemSearch);
+		searchView = (SearchBar)MenuHelper.getActionView(item);
+		searchView.setMenuItem(menu, item);
+		searchView.setOnSearchListener(this);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		return inflater.inflate(R.layout.qywcql2ukixuifsxsl1v, null);
+	}
+
+	@Override
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		Button searchButton = (Button)view.findViewById(R.id.buttonSearch);
+		searchButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View v) {
+				if(searchView != null) {
+					SearchBar bar = searchView;
+					// toggle the search action view
+					if(MenuHelper.isActionViewExpanded(bar.menuItem)) {
+						if(bar.menuItem != null) {
+							MenuHelper.collapseActionView(bar.menuItem);
+						}
+						return;
+					}
+					if(bar.menuItem != null) {
+						MenuHelper.expandActionView(bar.menuItem);
+					}
+				}
+			}
+		});
+
+		// Restores an engine chosen before the view existed. Index 0 is not re-applied here, and
+		// neither is the unset value -1.
+		if(engineIndex > 0) {
+			setEngine(engineIndex);
+		}
+
+		// While a search is running, the list stays hidden. onSearchFinished shows it again.
+		if(searchTask == null) {
+			setListAdapter(resultsAdapter);
+			super.setListShown(true, false);
+		}
+		
+		try {
+			LinearLayout ctpromo = (LinearLayout) view.findViewById(R.id.crosspromo_layout);
+			if (ctpromo != null) {
+				// Restricted or limited devices get the promo hidden. Any failure in this block is
+				// ignored so the view still builds.
+				if (DeviceCheck.isRestricted(hostActivity) || DeviceCheck.isLimited(hostActivity)) {
+					CrossPromo.hide(ctpromo);
+				} else {
+					CrossPromo.show(hostActivity, ctpromo);
+				}
+			}
+		} catch (Exception e) {
+
+		}
+		
+		try {
+			TextView tmpTextView = (TextView) hostActivity.findViewById(R.id.editTextDisclaimer);
+			if (tmpTextView != null) {
+				tmpTextView.setVisibility(View.VISIBLE);
+				// The disclaimer is shown only on restricted or limited devices and hidden
+				// otherwise. The earlier VISIBLE call is overridden right away.
+				if (DeviceCheck.isRestricted(hostActivity) || DeviceCheck.isLimited(hostActivity)) {
+					tmpTextView.setVisibility(View.VISIBLE);
+				} else {
+					tmpTextView.setVisibility(View.GONE);
+				}
+			}
+		} catch (Exception e) {
+
+		}
+		
+	}
+
+	@Override
+	public final void onHidden() {
+		// Skips work when the fragment is detached, because ensureList needs a view hierarchy.
+		if(hostActivity != null && attached) {
+			super.ensureList();
+			listView.invalidateViews();
+		}
+	}
+
+	@Override
+	public final void setEngine(int index) {
+		engineIndex = index;
+		if(hostActivity != null) {
+			// Before attach, only the index is stored. The text is applied from onViewCreated.
+			setEmptyText(getResources().getString(R.string.using_engine, index));
+		}
+	}
+
+	@Override
+	public final void onEngineSearch(String engineName, String query) {
+		HostActivity activity = hostActivity;
+
+		// Queries shorter than 3 characters are rejected with a toast. They are neither stored in
+		// the recent list nor searched.
+		if(query.length() < 3) {
+			Toast.makeText(activity,
+					getResources().getQuantityString(R.plurals.min_chars,
+							3, 3),
+					Toast.LENGTH_LONG).show();
+			return;
+		}
+		RecentStore.addIfAbsent(activity, query);
+
+		// Only one search runs at a time. Starting a new one cancels the previous task.
+		if(searchTask != null) {
+			searchTask.cancel(true);
+		}
+		Window w = activity.getWindow();
+		SearchBar bar = searchView;
+		if(bar.menuItem != null) {
+			MenuHelper.collapseActionView(bar.menuItem);
+		}
+		// Keeps the screen on while the search runs. onSearchFinished clears the flag, but only if
+		// the activity still exists.
+		w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		searchTask = new SearchTask(hostActivity);
+		searchTask.callback = this;
+		// From Honeycomb on, execute() runs tasks one after another, so the pool executor is named
+		// explicitly to run in parallel.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			searchTask.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR, engineName, query);
+		} else {
+			searchTask.execute(engineName, query);
+		}
+
+		setEmptyText(getResources().getString(R.string.loading));
+		if(isResumed()) {
+			super.setListShown(false, false);
+		}
+	}
+
+	@Override
+	public final void onSearchFinished() {
+		Activity activity = hostActivity;
+		searchTask = null;
+		if(activity == null) {
+			return;
+		}
+		Window w = activity.getWindow();
+		w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if(isResumed()) {
+			super.setListShown(true, true);
+		}
+	}
+
+	@Override
+	public final void showResults(TrackList results) {
+		HostActivity activity = hostActivity;
+		if(activity != null) {
+			// Null results mean the search failed, and an empty list means no matches. Both keep
+			// the old results on screen. With no activity attached, the checks are skipped and the
+			// adapter is still updated.
+			if(results == null) {
+				Toast.makeText(activity, R.string.search_error, Toast.LENGTH_LONG).show();
+				return;
+			}
+			if(results.isEmpty()) {
+				Toast.makeText(activity, R.string.no_results, Toast.LENGTH_LONG).show();
+				return;
+			}
+		}
+		TrackAdapter adapter = resultsAdapter;
+		adapter.items.clear();
+		adapter.notifyDataSetInvalidated();
+		adapter.items.addAll(results);
+		adapter.notifyDataSetInvalidated();
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.download;
+
+/**
+ * Global holder for a single HttpStack; it is null until something assigns it.
+ */
+public final class ServiceHolder {
+    public static HttpStack service;
+}

@@ -1,0 +1,43 @@
+package app.download;
+
+import java.io.UnsupportedEncodingException;
+
+/** 
+ * Request whose response body is decoded to a String.
+ */
+public class UrlRequest extends Request {
+    /**
+     * Set once in the constructor; the two-argument constructor leaves it null.
+     */
+    private final NetworkResponse.ResponseListener<String> listener;
+
+    @Override
+    protected final void deliverResponse(Object object) {
+        NetworkResponse.ResponseListener<String> responseListener = this.listener;
+        String responseCarrier = (String) object;
+        responseListener.onResponse(responseCarrier);
+    }
+
+    public UrlRequest(String url, NetworkResponse.ResponseListener<String> responseListener, NetworkResponse.ErrorListener errorListener) {
+        super(url, errorListener);
+        this.listener = responseListener;
+    }
+
+    public UrlRequest(String url) {
+        this(url, null, null);
+    }
+
+    @Override
+    protected final NetworkResponse<String> parseNetworkResponse(RawResponse networkResponse) {
+        String contentBuilder;
+        try {
+            // Decodes with the charset named in the response headers.
+            contentBuilder = new String(networkResponse.data, HttpHeaders.getCharset(networkResponse.headers));
+        } catch (UnsupportedEncodingException e) {
+            // An unsupported charset name falls back to the platform default charset.
+            contentBuilder = new String(networkResponse.data);
+        }
+        // The result also carries a cache entry built from the response headers.
+        return new NetworkResponse<>(contentBuilder, HttpHeaders.parseCacheHeaders(networkResponse));
+    }
+}
