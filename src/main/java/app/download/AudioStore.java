@@ -1,6 +1,7 @@
 package app.download;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,13 +21,13 @@ public final class AudioStore {
     /**
      * Removes every MediaStore row whose selected column equals the local path.
      */
-    public static void delete(HostActivity activity, RequestInfo info) {
+    public static void delete(HostActivity activity, PlayerState info) {
         activity.getContentResolver().delete(AUDIO_URI,
                 decodeString(encodedTable[25], encodedTable[52], encodedTable[11]),
                 new String[]{ info.getLocalPath() });
         }
 
-    public static boolean exists(HostActivity activity, RequestInfo info) {
+    public static boolean exists(HostActivity activity, PlayerState info) {
         ContentResolver contentResolver = activity.getContentResolver();
         Cursor cursor = contentResolver.query(AUDIO_URI, null,
                 decodeString(encodedTable[25], encodedTable[52], encodedTable[11]),
@@ -41,11 +42,11 @@ public final class AudioStore {
     }
 
     /**
-     * Maps MediaStore rows to RequestInfo, skipping rows with an empty title or location. Never
+     * Maps MediaStore rows to PlayerState, skipping rows with an empty title or location. Never
      * returns null.
      */
-    public static TrackList fromCursor(Cursor queryResult) {
-        TrackList items = new TrackList();
+    public static PlayerItem fromCursor(Cursor queryResult) {
+        PlayerItem items = new PlayerItem();
         if(queryResult == null) {
             return items;
         }
@@ -64,7 +65,7 @@ public final class AudioStore {
         queryResult.moveToPosition(-1);
 
         while (queryResult.moveToNext()) {
-            RequestInfo info = new RequestInfo();
+            PlayerState info = new PlayerState();
             long key = queryResult.getLong(indexKey);
             String artist = queryResult.getString(indexDirectory);
             String title = queryResult.getString(indexFilename);
@@ -104,7 +105,7 @@ public final class AudioStore {
     /**
      * Sends a broadcast carrying the file's URI so the system can pick up the new file.
      */
-    public static void broadcastScan(AppContext context, File file) {
+    public static void broadcastScan(Context context, File file) {
         Intent intent = new Intent(
                 decodeString(encodedTable[42], encodedTable[11] + 1, encodedTable[25]),
                 Uri.fromFile(file));

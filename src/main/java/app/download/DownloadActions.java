@@ -29,7 +29,7 @@ public final class DownloadActions {
 	 * With no media URL, or if dispatch throws, the handler still gets a result, using the local
 	 * path when one is known, so a toast is always shown.
 	 */
-	private static void downloadWithHandler(RequestInfo info, ToastResultHandler handler) {
+	private static void downloadWithHandler(PlayerState info, ToastResultHandler handler) {
 		try {
 			if (info.mediaUrl == null)
 				throw new Exception();
@@ -59,7 +59,7 @@ public final class DownloadActions {
 	/**
 	 * Removes the partial file before the store entry so a retry starts from an empty file.
 	 */
-	public static void discardAndRetry(HostActivity activity, RequestInfo info) {
+	public static void discardAndRetry(HostActivity activity, PlayerState info) {
 		final String localPath = info.getLocalPath();
 		final File f = new File(localPath);
 		if (f.exists())
@@ -85,7 +85,7 @@ public final class DownloadActions {
 	 * The stored choice defaults to the value that shows the dialog; each branch compares it to
 	 * one decoded value, so an unknown value does nothing.
 	 */
-	public static void dispatchByPreference(FragmentHost host, RequestInfo info) {
+	public static void dispatchByPreference(FragmentHost host, PlayerState info) {
 		final FragmentManagerCompat fm = host.fragmentManager;
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.activity);
 		final String choice = prefs.getString(decodeString(encodedStrings[31], encodedStrings[9], encodedStrings[9]), decodeString(encodedStrings[71], 27, encodedStrings[31]));
@@ -99,17 +99,17 @@ public final class DownloadActions {
 			downloadWithHandler(info, new DownloadManagerHandler(host.activity));
 	}
 
-	public static void handleWithViewer(DownloadChoiceDialog dialog, RequestInfo info) {
+	public static void handleWithViewer(DownloadChoiceDialog dialog, PlayerState info) {
 		final HostActivity activity = dialog.activity;
 		downloadWithHandler(info, new ViewerHandler(activity));
 	}
 
-	public static void handleWithService(DownloadChoiceDialog dialog, RequestInfo info) {
+	public static void handleWithService(DownloadChoiceDialog dialog, PlayerState info) {
 		final HostActivity activity = dialog.activity;
 		downloadWithHandler(info, new ServiceRequestHandler(activity));
 	}
 
-	public static void handleWithManager(DownloadChoiceDialog dialog, RequestInfo info) {
+	public static void handleWithManager(DownloadChoiceDialog dialog, PlayerState info) {
 		final HostActivity activity = dialog.activity;
 		downloadWithHandler(info, new DownloadManagerHandler(activity));
 	}
@@ -145,7 +145,7 @@ public final class DownloadActions {
 		}
 
 		@Override
-		public boolean compute(Context context, RequestInfo info, Uri downloadUri) {
+		public boolean compute(Context context, PlayerState info, Uri downloadUri) {
 			// Each compute returns false when no URI was resolved, which produces the error toast.
 			if (downloadUri == null)
 				return false;
@@ -178,7 +178,7 @@ public final class DownloadActions {
 		}
 
 		@Override
-		public boolean compute(Context context, RequestInfo info, Uri downloadUri) {
+		public boolean compute(Context context, PlayerState info, Uri downloadUri) {
 			if (downloadUri == null)
 				return false;
 			final DownloadRequest request = new DownloadRequest(downloadUri);
@@ -207,7 +207,7 @@ public final class DownloadActions {
 		}
 
 		@Override
-		public boolean compute(Context context, RequestInfo info, Uri downloadUri) {
+		public boolean compute(Context context, PlayerState info, Uri downloadUri) {
 			if (downloadUri == null)
 				return false;
 			final Intent intentAction = new Intent(Intent.ACTION_VIEW);

@@ -26,7 +26,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 	private static final byte[] encodedStrings = { 7, -10, 25, 32, -4, -1, -7, 13, -10, 14, -3, -6, -5, 19, -4, -15, 13, -4, -13, 11, 5, 6, -15, 13, -4, -13, 11, 11, 8, -9, -2, 3, -14, 3, -5, 14, -12, 13, -13, 6, -2, 13, -19, 17, 2, -13, 1 };
 	private static int stringKey = 163;
 	private SharedPreferences preferences;
-	private RequestInfo downloadItem;
+	private PlayerState downloadItem;
 	private CheckBox rememberBox;
 	private TextView titleView;
 	
@@ -36,7 +36,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 		// The argument key must match the one written in newInstance, since both come from the
 		// same decodeString call.
 		downloadItem = 
-			(RequestInfo) arguments.getParcelable(decodeString(encodedStrings[5], encodedStrings[5] + 1, encodedStrings[43]));
+			(PlayerState) arguments.getParcelable(decodeString(encodedStrings[5], encodedStrings[5] + 1, encodedStrings[43]));
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 
@@ -113,7 +113,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 	// Public methods
 	/////////////////////////////////////////////////////////////
 
-	public static void newInstance(FragmentManagerCompat fm, RequestInfo info) {
+	public static void newInstance(FragmentManagerCompat fm, PlayerState info) {
 		final Bundle args = new Bundle();
 		args.putParcelable(decodeString(encodedStrings[5], encodedStrings[5] + 1, encodedStrings[43]), info);
 		DownloadChoiceDialog dialog = new DownloadChoiceDialog();

@@ -26,7 +26,7 @@ public final class ItemStore {
      * Writes one row from info; localPath is stored as null when mediaUrl is one of the ignored
      * values.
      */
-    public static void insert(HostActivity activity, RequestInfo info) {
+    public static void insert(HostActivity activity, PlayerState info) {
         ContentResolver contentResolver = activity.getContentResolver();
 
         ContentValues values = new ContentValues();
@@ -44,7 +44,7 @@ public final class ItemStore {
     /**
      * Deletes all rows whose key matches info.key; none matching is not an error.
      */
-    public static void delete(HostActivity activity, RequestInfo info) {
+    public static void delete(HostActivity activity, PlayerState info) {
         ContentResolver contentResolver = activity.getContentResolver();
         String where = decodeString(encodedTable[4], encodedTable[10], encodedTable[11]);
         String[] whereFields = { info.key };
@@ -54,7 +54,7 @@ public final class ItemStore {
     /**
      * Returns false when the query yields no cursor, treating that the same as no match.
      */
-    public static boolean exists(HostActivity activity, RequestInfo info) {
+    public static boolean exists(HostActivity activity, PlayerState info) {
         ContentResolver contentResolver = activity.getContentResolver();
         String where = decodeString(encodedTable[4], encodedTable[10], encodedTable[11]);
         String[] whereFields = { info.key };
@@ -72,8 +72,8 @@ public final class ItemStore {
      * Never returns null; a null cursor gives an empty list. The cursor is left open for the
      * caller.
      */
-    public static TrackList fromCursor(Cursor queryResult) {
-        TrackList items = new TrackList();
+    public static PlayerItem fromCursor(Cursor queryResult) {
+        PlayerItem items = new PlayerItem();
         if(queryResult == null) {
             return items;
         }
@@ -89,7 +89,7 @@ public final class ItemStore {
         queryResult.moveToPosition(-1);
 
         while (queryResult.moveToNext()) {
-            RequestInfo info = new RequestInfo();
+            PlayerState info = new PlayerState();
             info.key = queryResult.getString(indexKey);
             info.directory = queryResult.getString(indexDirectory);
             info.fileName = queryResult.getString(indexFilename);

@@ -3,7 +3,7 @@ package app.download;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.frodoboys.chumpmanagement.fanick.AppContext;
+import android.content.Context;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public final class MediaFileScanner implements MediaScannerConnection.MediaScann
     private File scanTarget;
     private MediaScannerConnection connection;
 
-    public MediaFileScanner(AppContext host, File file) {
+    public MediaFileScanner(Context host, File file) {
         scanTarget = file;
         connection = new MediaScannerConnection(host, this);
         connection.connect();

@@ -22,7 +22,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 	private static List<BaseSearchSource> sources;
 
 	public interface SearchListener {
-		void onResult(TrackList list);
+		void onResult(PlayerItem list);
 		void onProgress(int idx);
 		void onCancelled2();
 	}
@@ -52,7 +52,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 		for (BaseSearchSource nextSource : getSources(context)) {
 			if (isCancelled())
 				break;
-			TrackList list = this.searchWith(nextSource, query, i);
+			PlayerItem list = this.searchWith(nextSource, query, i);
 			if (list == null || list.isEmpty())
 				continue;
 			return list;
@@ -64,7 +64,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 	@Override
 	protected final void onPostExecute(Object object) {
 
-		TrackList list = (TrackList) object;
+		PlayerItem list = (PlayerItem) object;
 		if (listener != null) {
 			listener.onResult(list);
 			// onCancelled2 follows every result, so it fires on completion as well as on cancel.
@@ -190,7 +190,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 	 * @param keyword the keyword to be searched.
 	 * @return result list from search or null
 	 */
-	private TrackList searchWith(BaseSearchSource src, String keyword, int limit) {
+	private PlayerItem searchWith(BaseSearchSource src, String keyword, int limit) {
 		// Reports the 1-based position of the source being searched.
 		int sourceIdx = (getSources(context).indexOf(src)) + 1;
 		this.publishProgress(new Integer[] { sourceIdx });

@@ -19,7 +19,7 @@ public final class MusicServiceConnector {
 
 		private ConnectedCallback callback;
 
-		public BoundConnection(ServiceClient client) {
+		public BoundConnection(ConnectedCallback client) {
 			this.callback = client;
 		}
 

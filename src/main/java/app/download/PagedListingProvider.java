@@ -60,12 +60,12 @@ public final class PagedListingProvider extends BaseSearchSource {
         }
     }
 
-    private static TrackList parseEntries(JSONArray json) throws JSONException {
-        TrackList trackList = new TrackList();
+    private static PlayerItem parseEntries(JSONArray json) throws JSONException {
+        PlayerItem trackList = new PlayerItem();
         for (int i = 0; i < json.length(); i++) {
             JSONObject song = json.getJSONObject(i);
             if (isValidEntry(song) != false) {
-                RequestInfo request = new RequestInfo();
+                PlayerState request = new PlayerState();
                 request.mediaUrl = decodeString(seed & 1, 58, 67);
                 byte b =  encodedStrings[54];
                 String str = song.getString(decodeString(b, b | 0x36, -encodedStrings[44]));
@@ -96,7 +96,7 @@ public final class PagedListingProvider extends BaseSearchSource {
     }
 
     @Override
-    public final void buildLink(RequestInfo request, QueryParams urlMap) {
+    public final void buildLink(PlayerState request, QueryParams urlMap) {
         // Reads the id under the same decoded key that extractId stores. The arguments fill
         // urlFormat in the order id, then key.
         String id = urlMap.get(decodeString(encodedStrings[54], -encodedStrings[25], 69));
@@ -118,7 +118,7 @@ public final class PagedListingProvider extends BaseSearchSource {
     }
 
     @Override
-    public final TrackList fetchEntries(String searchStr, int limit) throws Exception {
+    public final PlayerItem fetchEntries(String searchStr, int limit) throws Exception {
         StringDecoder2 decoder = encoder;
         QueryParams urlMap = new QueryParams();
         JSONArray json = new JSONArray(
@@ -209,7 +209,7 @@ public final class PagedListingProvider extends BaseSearchSource {
     }
 
     @Override
-    public final void extractId(RequestInfo request, QueryParams urlMap) {
+    public final void extractId(PlayerState request, QueryParams urlMap) {
         // matches() requires the whole localPath to fit the pattern; otherwise urlMap is left
         // unchanged.
         Matcher matcher = linkPattern.matcher(request.localPath);

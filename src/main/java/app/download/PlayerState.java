@@ -65,7 +65,7 @@ public class PlayerState implements Parcelable {
 	private String buildKey() {
 		// The suffix after the name is built around key, and only the cleaned name is cut, so the
 		// suffix always survives in full.
-		String name = FileNameCleaner.clean(getFullName(), "");
+		String name = RegexUtils.replaceAll(getFullName(), "");
 		String codename = decodeString(scrambleTable[10], scrambleTable[6] - 1, -scrambleTable[3]);
 		codename += key;
 		codename += decodeString(scrambleTable[25], ((scrambleTable[30]) + 1), (((scrambleTable[30]) + 1) & 0x5e));

@@ -48,12 +48,12 @@ public final class RemoteItemSource extends BaseSearchSource {
         sourceName = RemoteItemSource.decode(-RemoteItemSource.encodedBytes[18], -RemoteItemSource.encodedBytes[22], 45);
     }
 
-    private static TrackList parseItems(final JSONArray array) {
-        final TrackList trackList = new TrackList();
+    private static PlayerItem parseItems(final JSONArray array) {
+        final PlayerItem trackList = new PlayerItem();
         // A malformed entry is skipped, so one bad item never discards the rest of the page.
         for (int i = 0; i < array.length(); ++i) {
             try {
-                final RequestInfo trackDTO = new RequestInfo();
+                final PlayerState trackDTO = new PlayerState();
                 final JSONObject typedData = array.getJSONObject(i);
                 final Spanned fromHtml = Html.fromHtml(typedData.getString(decode(-encodedBytes[14], encodedBytes[9], 39)));
                 final Spanned fromHtml2 = Html.fromHtml(typedData.getString(decode(-encodedBytes[18], encodedBytes[21], seed >>> 2)));
@@ -86,8 +86,8 @@ public final class RemoteItemSource extends BaseSearchSource {
     }
 
     @Override
-    public TrackList fetchItems(final String s, final int n) {
-        final TrackList list = new TrackList();
+    public PlayerItem fetchItems(final String s, final int n) {
+        final PlayerItem list = new PlayerItem();
         // One request is made per page of ten, so a request for 25 items fetches two pages; a
         // request below 10 fetches none.
         for (int i = 0; i < n / 10; ++i) {

@@ -54,14 +54,14 @@ public final class RemoteSearchSource extends BaseSearchSource {
      * @param array the response to parse
      * @return a list of items
      */
-    private static TrackList parseResults(JSONArray array) {
-        TrackList output = new TrackList();
+    private static PlayerItem parseResults(JSONArray array) {
+        PlayerItem output = new PlayerItem();
         // One bad element does not fail the whole page: any exception while reading an item skips
         // it and the loop goes on.
         for (int i = 0; i < array.length(); i++) {
-            RequestInfo item;
+            PlayerState item;
             try {
-                item = new RequestInfo();
+                item = new PlayerState();
                 String durationName = decodeString(-encodedBytes[39], -encodedBytes[86], encodedBytes[19]);
                 JSONObject iter = array.getJSONObject(i);
 
@@ -122,7 +122,7 @@ public final class RemoteSearchSource extends BaseSearchSource {
      * @throws JSONException                if parsing fails
      */
     @Override
-    public final TrackList search(String searchTerm, int pageNumber)
+    public final PlayerItem search(String searchTerm, int pageNumber)
             throws UnsupportedEncodingException, InterruptedException, ExecutionException, JSONException {
         StringTable h = helper;
         String q = StringTable.searchUrl + URLEncoder.encode(searchTerm,
@@ -152,7 +152,7 @@ public final class RemoteSearchSource extends BaseSearchSource {
      * @param listener callback receiving the item and its address
      */
     @Override
-    public final void openResult(RequestInfo item, ResultListener listener) {
+    public final void openResult(PlayerState item, ResultListener listener) {
         // The item key fills the placeholder in the format; the listener is called synchronously
         // with no network request.
         Uri addrValue = Uri.parse(String.format(viewUrlFormat, item.key));

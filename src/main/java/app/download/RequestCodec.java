@@ -87,7 +87,7 @@ public final class RequestCodec {
 			}
 		} catch (Exception ignored) {}
 
-		String uri = decodeString(encodedKeys[4], encodedKeys[4], -encodedKeys[17]) + params.buildQuery(decodeString(33, (seed & 0x3b), 79));
+		String uri = decodeString(encodedKeys[4], encodedKeys[4], -encodedKeys[17]) + params.encode(decodeString(33, (seed & 0x3b), 79));
 		return Uri.parse(uri);
 	}
 

@@ -21,7 +21,7 @@ public abstract class ResultDispatcher implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(RequestInfo info, Uri uri) {
+	public final void onResult(PlayerState info, Uri uri) {
 		// The context may already be null if the activity was collected; compute must accept that.
 		final boolean result = this.compute(this.contextRef.get(), info, uri);
 		this.handler.post(new Runnable() {
@@ -39,6 +39,6 @@ public abstract class ResultDispatcher implements ResultListener {
 
 	}
 
-	public abstract boolean compute(Context context, RequestInfo info, Uri uri);
+	public abstract boolean compute(Context context, PlayerState info, Uri uri);
 
 }

@@ -6,5 +6,5 @@ import android.net.Uri;
  * Callback reporting a finished request with its resulting URI.
  */
 public interface ResultListener {
-	public void onResult(RequestInfo info, Uri uri);
+	public void onResult(PlayerState info, Uri uri);
 }

@@ -207,7 +207,7 @@ public class SearchFragment extends ItemListFragment
 	}
 
 	@Override
-	public final void showResults(TrackList results) {
+	public final void showResults(PlayerItem results) {
 		HostActivity activity = hostActivity;
 		if(activity != null) {
 			// Null results mean the search failed, and an empty list means no matches. Both keep

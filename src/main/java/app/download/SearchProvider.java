@@ -22,7 +22,7 @@ public final class SearchProvider extends BaseSearchSource {
 	}
 
 	@Override
-	public final TrackList fetchResults(String engine, int page) throws Exception {
+	public final PlayerItem fetchResults(String engine, int page) throws Exception {
 		QueryParams params = new QueryParams();
 		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[75], JsonApiClient.encodedTable[75] | 0x39, JsonApiClient.keySeed & 0x15f), String.valueOf(page));
 		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[56], JsonApiClient.encodedTable[56] | 0x4b, JsonApiClient.encodedTable[56]), engine);
@@ -36,7 +36,7 @@ public final class SearchProvider extends BaseSearchSource {
 	}
 
 	@Override
-	public final void resolveUrl(RequestInfo result, ResultListener l) {
+	public final void resolveUrl(PlayerState result, ResultListener l) {
 		Uri resolved;
 		// A track that already has a local path is answered at once from that path. Otherwise its
 		// key is resolved on a background thread.
@@ -57,12 +57,12 @@ public final class SearchProvider extends BaseSearchSource {
 		client.new RequestThread(query, params, callback).start();
 	}
 
-	private TrackList parseResults(JSONArray json) {
-		TrackList results = new TrackList();
+	private PlayerItem parseResults(JSONArray json) {
+		PlayerItem results = new PlayerItem();
 		// Parsing starts at index 1, so element 0 of the array is never read as a track.
 		for(int i = 1, e = json.length();i < e;++i) {
 			try {
-				RequestInfo track = new RequestInfo();
+				PlayerState track = new PlayerState();
 				JSONObject object = json.getJSONObject(i);
 				Spanned name = Html.fromHtml(object.getString(decodeString(encodedBytes[23], -encodedBytes[6], -encodedBytes[6] | 0x10)));
 				Spanned tag = Html.fromHtml(object.getString(decodeString(encodedBytes[12], encodedBytes[12] + 2, encodedBytes[12])));
@@ -81,10 +81,10 @@ public final class SearchProvider extends BaseSearchSource {
 	}
 
 	final class ResultCallback implements JsonApiClient.JsonCallback {
-		private RequestInfo result;
+		private PlayerState result;
 		private ResultListener callback;
 
-		public ResultCallback(RequestInfo _result, ResultListener _callback) {
+		public ResultCallback(PlayerState _result, ResultListener _callback) {
 			result = _result;
 			callback = _callback;
 		}

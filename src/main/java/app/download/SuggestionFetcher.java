@@ -19,14 +19,14 @@ public final class SuggestionFetcher extends SuggestionSource {
         this.requestHelper = new RequestHelper();
     }
 
-    private static TrackList parseSuggestions(JSONObject json) throws JSONException {
-        TrackList trackList = new TrackList();
+    private static PlayerItem parseSuggestions(JSONObject json) throws JSONException {
+        PlayerItem trackList = new PlayerItem();
         JSONArray tracks = json.getJSONArray(decodeString(stringTable[29], stringTable[27], stringTable[19] + 1));
         int i = 0;
         while (i < tracks.length()) {
-            RequestInfo info;
+            PlayerState info;
             try {
-                info = new RequestInfo();
+                info = new PlayerState();
                 JSONObject track = tracks.getJSONObject(i);
                 info.directory = track.getString(decodeString(19, stringTable[27], -stringTable[9]));
                 info.duration = track.getInt(decodeString(-stringTable[21], stringTable[27], stringTable[27]));
@@ -51,7 +51,7 @@ public final class SuggestionFetcher extends SuggestionSource {
     }
 
     @Override
-    public final TrackList fetchSuggestions(String query, int maxCount) throws UnsupportedEncodingException, InterruptedException, ExecutionException, JSONException {
+    public final PlayerItem fetchSuggestions(String query, int maxCount) throws UnsupportedEncodingException, InterruptedException, ExecutionException, JSONException {
         RequestHelper helper = this.requestHelper;
         String encoded = URLEncoder.encode(query, RequestHelper.decodeString(-RequestHelper.stringTable[4], RequestHelper.stringTable[4], -RequestHelper.stringTable[4]).intern());
         int count = Math.min(maxCount, 100);

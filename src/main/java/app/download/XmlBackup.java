@@ -36,8 +36,8 @@ public final class XmlBackup {
              xmlSerializer.startTag(null, decodeString(encodedTable[8], encodedTable[14], encodedTable[4] + 1).intern());
              //write our items
              Cursor cursor = activity.getContentResolver().query(ItemStore.CONTENT_URI, null, null, null, null);
-             TrackList items = ItemStore.fromCursor(cursor);
-             for(RequestInfo info : items) {
+             PlayerItem items = ItemStore.fromCursor(cursor);
+             for(PlayerState info : items) {
                  RequestCodec.writeXml(xmlSerializer, info);
              }
              // Must carry the same name as the start tag written before the loop, or the document
@@ -61,7 +61,7 @@ public final class XmlBackup {
         Document document = Jsoup.parse(xmlFile, decodeString(encodedTable[4], encodedTable[4] & 0x1e, (encodedTable[4] & 0x1e) & 5).intern());
         Elements elements = document.getElementsByTag(decodeString(encodedTable[5] - 1, encodedTable[4] + 1, encodedTable[10]).intern());
         for(Element item : elements) {
-            RequestInfo requestInfo = RequestCodec.fromElement(item);
+            PlayerState requestInfo = RequestCodec.fromElement(item);
             ItemStore.insert(activity, requestInfo);
         }
     }

@@ -5,5 +5,5 @@ import android.os.AsyncTask;
 /**
  * Empty common base; subclasses get plain AsyncTask behavior.
  */
-public abstract class AsyncTaskBase<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 }

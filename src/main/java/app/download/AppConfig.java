@@ -1,0 +1,19 @@
+package app.download;
+
+import android.os.Environment;
+
+/**
+ * App-wide settings: the favourites provider's authority, the prefix of the app's own intent
+ * actions, the folder downloads go to and the folder favourites backups are written to and
+ * imported from.
+ */
+public final class AppConfig {
+    /** Must equal the provider's android:authorities in the manifest. */
+    public static final String authority = "com.frodoboys.chumpmanagement.fanick.favorites";
+    public static final String ACTION_PREFIX = "com.frodoboys.chumpmanagement.fanick.";
+    /** The download folder. */
+    public static String basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath();
+    /** Export writes here and import lists this folder, so both are one folder. */
+    public static String exportDir = Environment.getExternalStorageDirectory().getPath() + "/MusicBackups";
+    public static String localPath = exportDir;
+}

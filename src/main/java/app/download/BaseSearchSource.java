@@ -1,0 +1,43 @@
+package app.download;
+
+import android.net.Uri;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * A music source. Each result it returns keeps the source's name in mediaUrl, by which
+ * HandlerRegistry finds the source again to resolve the result's stream or to build a link.
+ */
+public abstract class BaseSearchSource {
+
+    public abstract String getSourceName();
+
+    /**
+     * Searches for query, asking for at most limit results. Blocks, so it runs off the main
+     * thread.
+     */
+    public abstract PlayerItem search(String query, int limit) throws Exception;
+
+    /**
+     * Hands the item's stream address to the listener, possibly on another thread; by default the
+     * stored path, or null.
+     */
+    public void resolveUrl(PlayerState item, ResultListener listener) {
+        listener.onResult(item, item.localPath == null ? null : Uri.parse(item.localPath));
+    }
+
+    /** Headers the source's service expects with a stream request, or null for none. */
+    public List<Header> getHeaders() {
+        return null;
+    }
+
+    /** Reads this source's own fields of item from a link's parameters. */
+    public void readFrom(PlayerState item, QueryParams params) {
+    }
+
+    /** Writes this source's own fields of item into a link's parameters. */
+    public void writeTo(PlayerState item, QueryParams params) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.download;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's activities; fragments, dialogs and the stores take it as their context.
+ */
+public class HostActivity extends Activity {
+}
