@@ -5,14 +5,14 @@ import java.io.UnsupportedEncodingException;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-public final class DocumentRequest extends HttpRequest<Document> {
+public final class DocumentRequest extends Request<Document> {
 
-	private ParsedResponse.Listener<Document> listener;
+	private NetworkResponse.ResponseListener<Document> listener;
 	private String charset;
 
 
 
-	public DocumentRequest(String url, ParsedResponse.Listener<Document> listener, ResponseListener errorListener) {
+	public DocumentRequest(String url, NetworkResponse.ResponseListener<Document> listener, NetworkResponse.ErrorListener errorListener) {
 		super(url, errorListener);
 		this.listener = listener;
 	}
@@ -23,10 +23,10 @@ public final class DocumentRequest extends HttpRequest<Document> {
 	}
 
 	@Override
-	protected final ParsedResponse<Document> parseNetworkResponse(RawResponse response) {
+	protected final NetworkResponse<Document> parseNetworkResponse(RawResponse response) {
 		// An explicitly set charset wins over the one named in the response headers. An unknown
 		// name falls back to the platform default charset.
-		String charsetName = (charset == null)? HttpHeaders.parseCharset(response.headers): charset;
+		String charsetName = (charset == null)? HttpHeaders.getCharset(response.headers): charset;
 		String data;
 		try {
 			data = new String(response.data, charsetName);
@@ -35,7 +35,7 @@ public final class DocumentRequest extends HttpRequest<Document> {
 		}
 		Document doc = Jsoup.parse(data);
 		CacheStore.ContentTypeInfo cacheEntry = HttpHeaders.parseCacheHeaders(response);
-		return new ParsedResponse<Document>(doc, cacheEntry);
+		return new NetworkResponse<Document>(doc, cacheEntry);
 	}
 
 }

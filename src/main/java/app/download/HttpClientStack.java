@@ -115,9 +115,9 @@ public final class HttpClientStack implements HttpStack {
             PatchRequest pat = new PatchRequest(request.overrideUrl != null ? request.overrideUrl :
                 request.url);
             // Content-Type is sent even when there is no body to attach.
-            pat.addHeader("Content-Type", request.getContentType());
+            pat.addHeader("Content-Type", request.getBodyContentType());
             HttpEntity ent2 = null;
-            byte[] me = request.getPostBody();
+            byte[] me = request.getBody();
             if (me != null) {
                 ent2 = new ByteArrayEntity(me);
                 pat.setEntity(ent2);
@@ -127,11 +127,11 @@ public final class HttpClientStack implements HttpStack {
         case 2: // PUT
             HttpPut put = new HttpPut(request.overrideUrl != null ? request.overrideUrl :
                 request.url);
-            // Same as PATCH: the header is always set, and the entity only when getPostBody() is
+            // Same as PATCH: the header is always set, and the entity only when getBody() is
             // non-null.
-            put.addHeader("Content-Type", request.getContentType());
+            put.addHeader("Content-Type", request.getBodyContentType());
             HttpEntity entity = null;
-            byte[] me1 = request.getPostBody();
+            byte[] me1 = request.getBody();
             if (me1 != null) {
                 entity = new ByteArrayEntity(me1);
                 put.setEntity(entity);
@@ -141,9 +141,9 @@ public final class HttpClientStack implements HttpStack {
         case 1: // POST
             HttpPost post = new HttpPost(request.overrideUrl != null ? request.overrideUrl :
                 request.url);
-            post.addHeader("Content-Type", request.getContentType());
+            post.addHeader("Content-Type", request.getBodyContentType());
             HttpEntity entity2 = null;
-            byte[] me3 = request.getPostBody();
+            byte[] me3 = request.getBody();
             if (me3 != null) {
                 entity2 = new ByteArrayEntity(me3);
                 post.setEntity(entity2);
