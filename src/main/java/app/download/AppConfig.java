@@ -16,4 +16,11 @@ public final class AppConfig {
     /** Export writes here and import lists this folder, so both are one folder. */
     public static String exportDir = Environment.getExternalStorageDirectory().getPath() + "/MusicBackups";
     public static String localPath = exportDir;
+
+    /* Addresses of the sources' services: settings, so that a run or a test can point them elsewhere. */
+    public static String jamendoUrl = "https://api.jamendo.com";
+    public static String kugouUrl = "http://mobilecdn.kugou.com";
+    public static String kugouPlayUrl = "http://wwwapi.kugou.com";
+    public static String mp3skullUrl = "http://mp3skull.com";
+    public static String youtubeUrl = "http://www.youtube.com";
 }

@@ -40,4 +40,20 @@ public abstract class BaseSearchSource {
     /** Writes this source's own fields of item into a link's parameters. */
     public void writeTo(PlayerState item, QueryParams params) {
     }
+
+    /** Fetches a page as text through the app's request queue; blocks until it arrives. */
+    static String fetchText(String url) throws Exception {
+        ResponseFuture<String> future = new ResponseFuture<>();
+        return fetch(new RequestFactory().new TextRequest(url, future), future);
+    }
+
+    /** Sends the request through the app's request queue and waits for the future it answers. */
+    static <T> T fetch(Request<T> request, ResponseFuture<T> future) throws Exception {
+        request.retryPolicy = new RetryPolicy(10000, 1);
+        if (RequestQueues.instance == null) {
+            throw new IllegalStateException("RequestQueue not initialized");
+        }
+        RequestQueues.instance.add(request);
+        return future.get();
+    }
 }

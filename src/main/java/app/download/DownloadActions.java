@@ -33,7 +33,7 @@ public final class DownloadActions {
 		try {
 			if (info.mediaUrl == null)
 				throw new Exception();
-			HandlerRegistry.handlerFor(info.mediaUrl).dispatch(info, handler);
+			HandlerRegistry.find(info.mediaUrl).resolveUrl(info, handler);
 		} catch (Exception e) {
 			handler.onResult(info, info.localPath == null ? null : Uri.parse(info.localPath));
 		}

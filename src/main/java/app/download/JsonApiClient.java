@@ -43,13 +43,13 @@ public final class JsonApiClient {
 			params.put(decodeString(encodedTable[17], encodedTable[71], 75), userAgent);
 			url = baseUrl + query + decodeString(-encodedTable[31], -encodedTable[21], encodedTable[34]) + Uri.encode(params.join(decodeString(encodedTable[56], encodedTable[56], -encodedTable[66])), decodeString(encodedTable[12], encodedTable[56], (encodedTable[56] | 76)));
 			ResponseFuture<String> response = new ResponseFuture<String>();
-			HttpRequest request = requestBuilder.new TextRequest(url, response);
+			Request request = requestBuilder.new TextRequest(url, response);
 			// Allows a 10-second timeout and up to 5 retries inside each attempt.
-			request.retryPolicy = new TimeoutRetryPolicy(10000, 5);
-			if (RequestQueueHolder.queue == null) {
+			request.retryPolicy = new RetryPolicy(10000, 5);
+			if (RequestQueues.instance == null) {
 				throw new IllegalStateException("RequestQueue not initialized");
 			}
-			RequestQueueHolder.queue.add(request);
+			RequestQueues.instance.add(request);
 			// Blocks until the request completes, so this must not run on the main thread.
 			String data = response.get();
 

@@ -91,14 +91,14 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		if (file.exists()) {
 			onResult(track, track.getLocalUri());
 		} else {
-			Handler handler;
+			BaseSearchSource handler;
 			try {
 				// A null media URL takes the same fallback path as a handler failure: the stored
 				// local path, or null, which reports an error.
 				if (track.mediaUrl == null)
 					throw new Exception();
-				handler = HandlerRegistry.getHandler(track.mediaUrl);
-				handler.resolve(track, this);
+				handler = HandlerRegistry.find(track.mediaUrl);
+				handler.resolveUrl(track, this);
 			} catch (Exception e) {
 				onResult(track, track.localPath == null ? null : Uri.parse(track.localPath));
 			}

@@ -72,7 +72,7 @@ public final class PagedListingProvider extends BaseSearchSource {
                 int i2 = seed & 1;
                 String[] array = str.split(decodeString(i2, i2 | 0x64, -encodedStrings[24]));
                 // Example: part 8 "5" gives id1 "15", and part 0 "1234" gives key "30001234". A
-                // non-numeric part throws NumberFormatException out of fetchEntries.
+                // non-numeric part throws NumberFormatException out of search.
                 String id1 = String.valueOf(Integer.parseInt(array[8]) + 10);
                 request.key = String.valueOf(Integer.parseInt(array[0]) + 30000000);
 
@@ -96,8 +96,8 @@ public final class PagedListingProvider extends BaseSearchSource {
     }
 
     @Override
-    public final void buildLink(PlayerState request, QueryParams urlMap) {
-        // Reads the id under the same decoded key that extractId stores. The arguments fill
+    public final void readFrom(PlayerState request, QueryParams urlMap) {
+        // Reads the id under the same decoded key that writeTo stores. The arguments fill
         // urlFormat in the order id, then key.
         String id = urlMap.get(decodeString(encodedStrings[54], -encodedStrings[25], 69));
         request.localPath = String.format(urlFormat, id, request.key);
@@ -118,7 +118,7 @@ public final class PagedListingProvider extends BaseSearchSource {
     }
 
     @Override
-    public final PlayerItem fetchEntries(String searchStr, int limit) throws Exception {
+    public final PlayerItem search(String searchStr, int limit) throws Exception {
         StringDecoder2 decoder = encoder;
         QueryParams urlMap = new QueryParams();
         JSONArray json = new JSONArray(
@@ -161,12 +161,12 @@ public final class PagedListingProvider extends BaseSearchSource {
                 StringDecoder2.decodeString(StringDecoder2.encodedStrings[5], -StringDecoder2.encodedStrings[10],
                     StringDecoder2.encodedStrings[5]) +
                 Uri.encode(
-                    urlMap.toQuery(StringDecoder2.decodeString(StringDecoder2.encodedStrings[51] + 1,
+                    urlMap.join(StringDecoder2.decodeString(StringDecoder2.encodedStrings[51] + 1,
                         StringDecoder2.encodedStrings[5], StringDecoder2.encodedStrings[5])),
                     StringDecoder2.decodeString(129, StringDecoder2.encodedStrings[5], StringDecoder2.encodedStrings[27]));
             RequestFactory factory = decoder.requestFactory;
             ResponseFuture future = new ResponseFuture();
-            Request request = factory.new ListingRequest(str, future);
+            Request request = factory.new TextRequest(str, future);
             request.retryPolicy = new RetryPolicy(10000, 5);
 
             // Checked before every page; the shared queue must be initialized before any search.
@@ -209,7 +209,7 @@ public final class PagedListingProvider extends BaseSearchSource {
     }
 
     @Override
-    public final void extractId(PlayerState request, QueryParams urlMap) {
+    public final void writeTo(PlayerState request, QueryParams urlMap) {
         // matches() requires the whole localPath to fit the pattern; otherwise urlMap is left
         // unchanged.
         Matcher matcher = linkPattern.matcher(request.localPath);

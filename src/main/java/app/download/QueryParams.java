@@ -11,10 +11,17 @@ import java.util.Map;
  */
 public final class QueryParams extends LinkedHashMap<String, String> {
 
+    /** The pairs of the link's query or, when it has none, of its fragment. */
     public static QueryParams parse(Uri uri) {
         QueryParams params = new QueryParams();
-        for (String name : uri.getQueryParameterNames()) {
-            params.put(name, uri.getQueryParameter(name));
+        String pairs = uri.getEncodedQuery() != null ? uri.getEncodedQuery() : uri.getEncodedFragment();
+        if (pairs != null) {
+            for (String pair : pairs.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    params.put(Uri.decode(pair.substring(0, equals)), Uri.decode(pair.substring(equals + 1)));
+                }
+            }
         }
         return params;
     }

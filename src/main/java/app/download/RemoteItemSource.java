@@ -86,7 +86,7 @@ public final class RemoteItemSource extends BaseSearchSource {
     }
 
     @Override
-    public PlayerItem fetchItems(final String s, final int n) {
+    public PlayerItem search(final String s, final int n) {
         final PlayerItem list = new PlayerItem();
         // One request is made per page of ten, so a request for 25 items fetches two pages; a
         // request below 10 fetches none.
@@ -95,7 +95,7 @@ public final class RemoteItemSource extends BaseSearchSource {
             try {
                 SearchApi api = config;
                 QueryParams params = new QueryParams();
-                ApiClient client = api.client;
+                RequestFactory client = api.client;
                 String headerName = SearchApi.decode(SearchApi.seed | 0x470, SearchApi.table[30], SearchApi.table[129] + 1);
                 String headerValue = SearchApi.headerValue();
                 client.headers.put(headerName, headerValue);
@@ -107,16 +107,16 @@ public final class RemoteItemSource extends BaseSearchSource {
                 byte pathKeyByte = SearchApi.table[22];
                 String requestUrl = baseUrl + SearchApi.decode(pathSeed, pathKeyByte, pathKeyByte | 0x32)
                         + params.encode(SearchApi.decode(1663, SearchApi.table[22], SearchApi.table[76]));
-                ApiClient requestClient = api.client;
-                RequestFuture future = new RequestFuture<>();
-                BaseRequest request = requestClient.new ApiRequest(requestUrl, future);
+                RequestFactory requestClient = api.client;
+                ResponseFuture future = new ResponseFuture<>();
+                Request request = requestClient.new TextRequest(requestUrl, future);
                 request.retryPolicy = new RetryPolicy(10000, 5);
-                if (NetworkQueue.instance == null) {
+                if (RequestQueues.instance == null) {
                     // Requests depend on a shared queue; without it the loop stops and returns
                     // what it has so far.
                     throw new IllegalStateException("RequestQueue not initialized");
                 }
-                NetworkQueue.instance.enqueue(request);
+                RequestQueues.instance.add(request);
                 // This blocks until the response arrives, so it must not be called on the main
                 // thread.
                 String fetchContent = (String) future.get();

@@ -83,7 +83,7 @@ public final class RemoteSearchSource extends BaseSearchSource {
                     break;
                 }
 
-                // The numeric id is kept as text so openResult can format it into the view
+                // The numeric id is kept as text so resolveUrl can format it into the view
                 // address.
                 item.key = String.valueOf(nameId);
                 item.directory = channel;
@@ -125,8 +125,8 @@ public final class RemoteSearchSource extends BaseSearchSource {
     public final PlayerItem search(String searchTerm, int pageNumber)
             throws UnsupportedEncodingException, InterruptedException, ExecutionException, JSONException {
         StringTable h = helper;
-        String q = StringTable.searchUrl + URLEncoder.encode(searchTerm,
-                StringTable.decodeString(StringTable.bytes[26] + 1, StringTable.bytes[5], StringTable.bytes[5] | 0x13).intern());
+        String q = StringTable.name + URLEncoder.encode(searchTerm,
+                StringTable.decode(StringTable.data[26] + 1, StringTable.data[5], StringTable.data[5] | 0x13).intern());
 
         RequestFactory hr = h.helper;
         ResponseFuture<String> f = new ResponseFuture<String>();
@@ -152,7 +152,7 @@ public final class RemoteSearchSource extends BaseSearchSource {
      * @param listener callback receiving the item and its address
      */
     @Override
-    public final void openResult(PlayerState item, ResultListener listener) {
+    public final void resolveUrl(PlayerState item, ResultListener listener) {
         // The item key fills the placeholder in the format; the listener is called synchronously
         // with no network request.
         Uri addrValue = Uri.parse(String.format(viewUrlFormat, item.key));

@@ -22,7 +22,7 @@ public final class SearchProvider extends BaseSearchSource {
 	}
 
 	@Override
-	public final PlayerItem fetchResults(String engine, int page) throws Exception {
+	public final PlayerItem search(String engine, int page) throws Exception {
 		QueryParams params = new QueryParams();
 		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[75], JsonApiClient.encodedTable[75] | 0x39, JsonApiClient.keySeed & 0x15f), String.valueOf(page));
 		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[56], JsonApiClient.encodedTable[56] | 0x4b, JsonApiClient.encodedTable[56]), engine);

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SuggestionFetcher extends SuggestionSource {
+public final class SuggestionFetcher extends BaseSearchSource {
     private static final byte[] stringTable = {86, -7, -29, 112, 5, -3, -3, 7, 7, -9, 7, -13, 12, -17, -2, 11, -10, -1, 2, 17,
             -2, -8, 2, 17, -2, -8, -8, 4, 7, 0, -13};
     private static int keyOffset = 45;
@@ -46,19 +46,19 @@ public final class SuggestionFetcher extends SuggestionSource {
     }
 
     @Override
-    public final String getSourceTag() {
+    public final String getSourceName() {
         return SuggestionFetcher.sourceTag;
     }
 
     @Override
-    public final PlayerItem fetchSuggestions(String query, int maxCount) throws UnsupportedEncodingException, InterruptedException, ExecutionException, JSONException {
+    public final PlayerItem search(String query, int maxCount) throws UnsupportedEncodingException, InterruptedException, ExecutionException, JSONException {
         RequestHelper helper = this.requestHelper;
         String encoded = URLEncoder.encode(query, RequestHelper.decodeString(-RequestHelper.stringTable[4], RequestHelper.stringTable[4], -RequestHelper.stringTable[4]).intern());
         int count = Math.min(maxCount, 100);
         ResponseFuture<String> future = new ResponseFuture<String>();
         String url = String.format(RequestHelper.urlFormat, encoded, count);
         RequestFactory factory = helper.requestFactory;
-        Request<String> request = factory.new StringRequest(url, future);
+        Request<String> request = factory.new TextRequest(url, future);
         request.retryPolicy = new RetryPolicy(10000, 5);
         if (RequestQueues.instance != null) {
             RequestQueues.instance.add(request);

@@ -76,10 +76,10 @@ public class WebSearchClient {
 		Request request = requestBuilder.new TextRequest(url, future);
 		// 10000 ms timeout with up to 5 retries.
 		request.retryPolicy = new RetryPolicy(10000, 5);
-		if (RequestQueueHolder.queue == null) {
+		if (RequestQueues.instance == null) {
 			throw new IllegalStateException("RequestQueue not initialized");
 		}
-		RequestQueueHolder.queue.add(request);
+		RequestQueues.instance.add(request);
 		String webUrl = future.get();
 		Matcher matcher = resultPattern.matcher(webUrl);
 		if (matcher.find()) {
@@ -118,10 +118,10 @@ public class WebSearchClient {
 		ResponseFuture<String> future = new ResponseFuture();
 		Request request = requestBuilder.new TextRequest(url, future);
 		request.retryPolicy = new RetryPolicy(10000, 5);
-		if (RequestQueueHolder.queue == null) {
+		if (RequestQueues.instance == null) {
 			throw new IllegalStateException("RequestQueue not initialized");
 		}
-		RequestQueueHolder.queue.add(request);
+		RequestQueues.instance.add(request);
 		String json = future.get();
 		return new JSONObject(json);
 	}
