@@ -39,7 +39,7 @@ class ActionBarWindowDelegate extends WindowDelegate implements MenuPresenter.Ac
      * Installs the decor first, so the decor views exist before the WindowActionBar is built over
      * the activity.
      */
-    @Override public ActionBar createSupportActionBar()
+    @Override public BaseActionBar createSupportActionBar()
     {
         this.ensureSubDecor();
         return new WindowActionBar(this.activity, this.activity);
@@ -593,7 +593,7 @@ class ActionBarWindowDelegate extends WindowDelegate implements MenuPresenter.Ac
     private boolean initializeMenu()
     {
         Context context = this.activity;
-        ActionBar actionBar = this.getSupportActionBar();
+        BaseActionBar actionBar = this.getSupportActionBar();
         Context themedContext;
         if(actionBar != null)
         {

@@ -35,15 +35,31 @@ class ActivityActionBar extends BaseActionBar {
 	final BaseActionBar.Host host;
 
 	final ActionBar actionBar;
-	CompatFragmentTransaction pendingTransaction;
+	android.app.FragmentTransaction pendingTransaction;
 
 
 
 	@Override
-	public void selectNavigationItem(int position) {
+	public void setSelectedNavigationItem(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 
+
+	@Override
+	public BaseActionBar.TabItem getSelectedTab() {
+		ActionBar.Tab tab = actionBar.getSelectedTab();
+		return tab == null ? null : (BaseActionBar.TabItem) tab.getTag();
+	}
+
+	@Override
+	public int getNavigationMode() {
+		return actionBar.getNavigationMode();
+	}
+
+	@Override
+	public void setOverlayMode(boolean overlay) {
+		// The platform bar's overlay mode is a window feature, set before the content.
+	}
 
 	@Override
 	public void setTitle(CharSequence title) {
@@ -129,12 +145,17 @@ class ActivityActionBar extends BaseActionBar {
 		}
 
 		@Override
-		public final BaseActionBar.TabItem setTabListener(TabSelectListener listener) {
+		public final BaseActionBar.TabItem setTabListener(BaseActionBar.TabCallback listener) {
 			// A null listener also detaches this wrapper from the platform tab, so onTabSelected
 			// and onTabReselected never run with a null tabListener.
 			tabListener = listener;
 			tab.setTabListener((listener == null)? null: this);
 			return this;
+		}
+
+		@Override
+		public final CharSequence getContentDescription() {
+			return tab.getContentDescription();
 		}
 
 		@Override

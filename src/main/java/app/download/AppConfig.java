@@ -23,4 +23,6 @@ public final class AppConfig {
     public static String kugouPlayUrl = "http://wwwapi.kugou.com";
     public static String mp3skullUrl = "http://mp3skull.com";
     public static String youtubeUrl = "http://www.youtube.com";
+    /** The lyrics service: its page for a song is this address with the artist and the song's title. */
+    public static String lyricsUrl = "http://lyrics.wikia.com/api.php?func=getSong&fmt=html";
 }

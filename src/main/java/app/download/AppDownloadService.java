@@ -26,7 +26,7 @@ public class AppDownloadService extends DownloadService {
     public static final String DOWNLOAD_ACTION = AppConfig.ACTION_PREFIX + decodeText().intern();
 
     @Override
-    protected final Notification createNotification(DownloadManager2 download) {
+    public final Notification createNotification(DownloadManager2 download) {
         NotificationBuilder b = new NotificationBuilder(this);
         b.setSmallIcon(R.drawable.w5d0j8n8dco);
         Bitmap lg = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
@@ -35,7 +35,7 @@ public class AppDownloadService extends DownloadService {
         i.setAction(DOWNLOAD_ACTION);
         // Tapping the notification opens ConnectedListener with DOWNLOAD_ACTION as the intent
         // action.
-        b.setContentIntent(PendingIntent.getActivity(this, 0, i, 0));
+        b.setContentIntent(PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE));
         b.setContentTitle(getString(R.string.app_name));
         b.setContentText(getString(R.string.active_downloads, download.getActiveCount()));
         b.setProgress(0);

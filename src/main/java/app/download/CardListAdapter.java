@@ -18,7 +18,7 @@ public abstract class CardListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = getInflater().inflate(ResourceIds.LayoutIds.layoutExtraB, null);
+            convertView = getInflater().inflate(ResourceIds.LayoutIds.card_frame, null);
         }
 
         FrameLayout card = (FrameLayout)convertView.findViewById(ResourceIds.ViewIds.frameCard);

@@ -62,8 +62,8 @@ public final class DeleteConfirmDialog extends BaseDialogFragment implements Dia
 
         // Dismisses only while attached and added, since dismissing a detached fragment is not
         // possible.
-        if (hostActivity != null && added) {
-            dismissInternal(true);
+        if (hostActivity != null && isAdded()) {
+            dismissDialog(true);
         }
     }
 

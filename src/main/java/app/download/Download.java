@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -37,14 +38,14 @@ public final class Download {
     File tempFile;
     long downloadedBytes = 0, progress = 0, speed = 0, startTime = 0, totalBytes = 0, elapsedTime = 0;
     String checksum;
-    Headers headers = new Headers();
+    HashMap<String, String> headers = new HashMap<>();
     TransferStats speedMeter;
 
     //================================================================================
     // Initialization
     //================================================================================
 
-    public Download(int downloadId, DownloadSpec download) {
+    public Download(int downloadId, DownloadRequest download) {
         this.downloadId = downloadId;
         File baseDirectory = new File(download.directory, ".");
         this.destination = new File(download.directory, download.fileName);
@@ -107,7 +108,7 @@ public final class Download {
         // The partial data is discarded, so a later start begins at byte 0 rather than resuming.
         tempFile.delete();
         if (listener != null) {
-            listener.onDownloadCancelled(this);
+            listener.onTaskRemoved(this);
         }
     }
 
@@ -152,14 +153,14 @@ public final class Download {
                 totalBytes = values[1];
             }
             long now = System.currentTimeMillis();
-            speedMeter.bytes += previousBytes;
+            speedMeter.downloadedBytes += previousBytes;
             // The rate is bytes per millisecond over at least one interval; for example, 50,000
             // bytes over 1,000 ms gives 50.
             long elapsed = System.currentTimeMillis() - speedMeter.elapsedTime;
             // Recalculate the rate once the measuring interval has passed
-            if (elapsed >= speedMeter.interval) {
-                speedMeter.rate = speedMeter.bytes / elapsed;
-                speedMeter.bytes = 0L;
+            if (elapsed >= speedMeter.refreshInterval) {
+                speedMeter.rate = speedMeter.downloadedBytes / elapsed;
+                speedMeter.downloadedBytes = 0L;
                 speedMeter.elapsedTime = System.currentTimeMillis();
             }
             speed = speedMeter.rate;
@@ -187,7 +188,7 @@ public final class Download {
                 // The temporary file becomes the destination only after a successful copy.
                 tempFile.renameTo(destination);
                 if (listener != null) {
-                    listener.onDownloadFinished(Download.this);
+                    listener.onTaskFinished(Download.this);
                 }
             } else {
                 Log.i("lldl[Download]", "Download #" + downloadId + " error (error = " + result.error.name() + ")");
@@ -195,7 +196,7 @@ public final class Download {
                 // resumes from it.
                 state = State.PAUSED;
                 if (listener != null) {
-                    listener.onDownloadError(Download.this, result.error);
+                    listener.onTaskError(Download.this, result.error);
                 }
             }
         }
@@ -212,7 +213,7 @@ public final class Download {
             if (!cancelRequested && state != State.PAUSED) {
                 state = State.PAUSED;
                 if (listener != null) {
-                    listener.onDownloadPaused(Download.this);
+                    listener.onTaskPaused(Download.this);
                 }
             }
         }
@@ -241,7 +242,7 @@ public final class Download {
 
         private DownloadResult performDownload() throws IOException, AuthException {
             String url = Download.this.url;
-            Headers additional = new Headers();
+            HashMap<String, String> additional = new HashMap<>();
             additional.putAll(Download.this.headers);
             // When bytes already exist, only the remainder is requested, and the new data is
             // appended at that offset.
@@ -251,10 +252,10 @@ public final class Download {
             if (ServiceHolder.service == null) {
                 // The HTTP stack is created once and shared by all downloads.
                 ServiceHolder.service = Build.VERSION.SDK_INT >= 9 ? new UrlConnectionStack()
-                        : new ApacheClientStack(AndroidHttpClient.newInstance("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.39 Safari/537.36"));
+                        : new HttpClientStack(AndroidHttpClient.newInstance("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.39 Safari/537.36"));
             }
             HttpStack messageFactory = ServiceHolder.service;
-            BaseRequest request = new UrlRequest(url);
+            Request request = new UrlRequest(url);
             request.retryPolicy = new RetryPolicy(30000, 10);
             HttpResponse response = messageFactory.performRequest(request, additional);
             switch (response.getStatusLine().getStatusCode()) {

@@ -1,6 +1,7 @@
 package app.download;
 
 import android.app.DownloadManager;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,14 +46,14 @@ public final class DownloadActions {
 
 	public static void startDownloadById(HostActivity activity, int downloadId) {
 		final Intent intentAction = new Intent(decodeString(106, encodedStrings[72], encodedStrings[139]));
-		intentAction.setClass(activity, DownloadService.class);
+		intentAction.setClass(activity, AppDownloadService.class);
 		intentAction.putExtra(decodeString(72, 31, encodedStrings[37]), downloadId);
 		activity.startService(intentAction);
 	}
 
 	public static void startDownloadService(HostActivity activity) {
 		final Intent intentAction = new Intent(decodeString(71, encodedStrings[31], encodedStrings[139]));
-		intentAction.setClass(activity, DownloadService.class);
+		intentAction.setClass(activity, AppDownloadService.class);
 		activity.startService(intentAction);
 	}
 
@@ -64,19 +65,19 @@ public final class DownloadActions {
 		final File f = new File(localPath);
 		if (f.exists())
 			f.delete();
-		AudioStore.deleteEntry(activity, info);
+		AudioStore.delete(activity, info);
 	}
 		
 	public static void cancelDownload(HostActivity activity, int downloadId) {
 		final Intent intentAction = new Intent(decodeString(sessionKey & 0xb8, encodedStrings[71], encodedStrings[139]));
-		intentAction.setClass(activity, DownloadService.class);
+		intentAction.setClass(activity, AppDownloadService.class);
 		intentAction.putExtra(decodeString(72, 31, encodedStrings[37]), downloadId);
 		activity.startService(intentAction);
 	}
 
 	public static void pauseDownload(HostActivity activity, int downloadId) {
 		final Intent intentAction = new Intent(decodeString(134, encodedStrings[72], encodedStrings[139]));
-		intentAction.setClass(activity, DownloadService.class);
+		intentAction.setClass(activity, AppDownloadService.class);
 		intentAction.putExtra(decodeString(72, 31, encodedStrings[37]), downloadId);
 		activity.startService(intentAction);
 	}
@@ -86,7 +87,7 @@ public final class DownloadActions {
 	 * one decoded value, so an unknown value does nothing.
 	 */
 	public static void dispatchByPreference(FragmentHost host, PlayerState info) {
-		final FragmentManagerCompat fm = host.fragmentManager;
+		final FragmentManager fm = host.fragmentManager;
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.activity);
 		final String choice = prefs.getString(decodeString(encodedStrings[31], encodedStrings[9], encodedStrings[9]), decodeString(encodedStrings[71], 27, encodedStrings[31]));
 		if (choice.equals(decodeString(encodedStrings[71], 27, encodedStrings[31])))
@@ -125,7 +126,7 @@ public final class DownloadActions {
 		}
 
 		@Override
-		protected final void onDone(boolean ok) {
+		public final void onDone(boolean ok) {
 			// The context is weakly held; if the activity is gone no toast is shown.
 			final Context context = (Context) contextRef.get();
 			if (context == null)
@@ -193,7 +194,7 @@ public final class DownloadActions {
 			// The intent carries the whole request object as an extra; DownloadService builds the
 			// download from it.
 			final Intent intentAction = new Intent("com.lowlevel.dl.action.ADD");
-			intentAction.setClass(context, DownloadService.class);
+			intentAction.setClass(context, AppDownloadService.class);
 			intentAction.putExtra("request", request);
 			context.startService(intentAction);
 			return true;

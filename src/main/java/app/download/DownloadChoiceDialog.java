@@ -2,6 +2,8 @@ package app.download;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -113,7 +115,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 	// Public methods
 	/////////////////////////////////////////////////////////////
 
-	public static void newInstance(FragmentManagerCompat fm, PlayerState info) {
+	public static void newInstance(FragmentManager fm, PlayerState info) {
 		final Bundle args = new Bundle();
 		args.putParcelable(decodeString(encodedStrings[5], encodedStrings[5] + 1, encodedStrings[43]), info);
 		DownloadChoiceDialog dialog = new DownloadChoiceDialog();
@@ -125,8 +127,8 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 		dialog.arguments = args;
 		dialog.dismissed = false;
 		dialog.shownByMe = true;
-		final FragmentTransactionCompat transaction = fm.beginTransaction();
-		transaction.add(dialog);
+		final FragmentTransaction transaction = fm.beginTransaction();
+		transaction.add(dialog, null);
 		transaction.commit();
 	}
 

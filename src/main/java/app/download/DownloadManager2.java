@@ -135,7 +135,7 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 			task.cancelRequested = true;
 			task.cancel(true);
 		} else {
-			item.cancel2();
+			item.cancel();
 		}
 
 		Log.i("lldl[Manager]", "Canceled download task with id " + item.downloadId);

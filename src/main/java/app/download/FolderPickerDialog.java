@@ -79,7 +79,7 @@ public final class FolderPickerDialog extends BaseDialogFragment
             listener.onFolderPicked(folderView.currentFolder);
         }
 
-        dismissInternal(false);
+        dismissDialog(false);
     }
 
     @Override

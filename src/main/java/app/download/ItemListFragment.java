@@ -30,7 +30,7 @@ public class ItemListFragment extends GridFragment implements VisibilityListener
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		super.setupGridView();
+		super.ensureGrid();
 
 		gridView.setOnItemLongClickListener(this);
 		
@@ -51,7 +51,7 @@ public class ItemListFragment extends GridFragment implements VisibilityListener
 	}
 	
 	@Override
-	protected final void applyPadding() {}
+	public final void applyPadding() {}
 	
 	@Override
 	public final void onListItemClick(int position) {
@@ -86,12 +86,10 @@ public class ItemListFragment extends GridFragment implements VisibilityListener
     		return false;
     	}
         
-    	PlayerItem item = itemAdapter.playerItem;
-        if (new ItemPopupMenu(this, item, position, anchor).popupHelper.tryShow()) {
-        	return true;
-        }
-    		
-		throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+    	PlayerItem item = itemAdapter.items;
+        // The popup throws when the row has no anchor.
+        new SongPopupMenu(this, item, position, anchor).show();
+        return true;
 	}
 
 	@Override

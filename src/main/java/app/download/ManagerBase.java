@@ -3,7 +3,7 @@ package app.download;
 import android.os.Handler;
 
 /**
- * new Handler() binds to the creating thread's Looper, so onTick runs on that thread.
+ * new Handler() binds to the creating thread's Looper, so startNext runs on that thread.
  */
 public abstract class ManagerBase implements Runnable {
 
@@ -13,10 +13,10 @@ public abstract class ManagerBase implements Runnable {
 
     /**
      *
-     * <code>onTick()</code> is called each time the timed event ticks.
+     * <code>startNext()</code> is called each time the timed event ticks.
      *
      */
-    public abstract void onTick();
+    public abstract void startNext();
 
     public ManagerBase() {
         handler = new Handler();
@@ -26,20 +26,20 @@ public abstract class ManagerBase implements Runnable {
     }
 
     public void run() {
-        onTick();
+        startNext();
 
-        // stop() only prevents reposting; a tick already queued still runs once. Calling start()
+        // onStop() only prevents reposting; a tick already queued still runs once. Calling onStart()
         // twice schedules two chains.
         if (running)
             handler.postDelayed(this, intervalMillis);
     }
 
-    public void start() {
+    public void onStart() {
         running = true;
         handler.postDelayed(this, intervalMillis);
     }
 
-    public void stop() {
+    public void onStop() {
         running = false;
     }
 

@@ -82,7 +82,7 @@ public class SearchBar extends FrameLayout implements View.OnClickListener, Quer
 
 	public void setMenuItem(final Menu menu, final MenuItem menuItem) {
 		searchMenuItem = menuItem;
-		MenuUtils.attachSearch(menu, menuItem, searchText);
+		MenuHelper.attachSearch(menu, menuItem, searchText);
 	}
 
 	public void setOnSearchListener(final SearchEngineListener searchEngineListener) {

@@ -19,24 +19,24 @@ import android.widget.Toast;
 import com.frodoboys.chumpmanagement.fanick.R;
 
 /**
- * Runs searches through SearchTask and shows the results in a list. The instance is retained, so a
+ * Runs searches through MusicSearchTask and shows the results in a list. The instance is retained, so a
  * running task and its results survive configuration changes.
  */
 public class SearchFragment extends ItemListFragment
-							implements SearchTask.Callback, SearchBar.SearchEngineListener {
+							implements MusicSearchTask.SearchListener, SearchBar.SearchEngineListener {
 
 	private SearchBar searchView;
 	private int engineIndex = -1;
 
-	private TrackAdapter resultsAdapter;
-	private SearchTask searchTask;
+	private PlayerItemAdapter resultsAdapter;
+	private MusicSearchTask searchTask;
 
 
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		resultsAdapter = new SearchResultAdapter(this);
+		resultsAdapter = new PlayerItemAdapter(this);
 		enableOptionsMenu();
 		// keep this fragment instance across configuration changes
 		if (parentFragment != null) {
@@ -72,14 +72,14 @@ public class SearchFragment extends ItemListFragment
 				if(searchView != null) {
 					SearchBar bar = searchView;
 					// toggle the search action view
-					if(MenuHelper.isActionViewExpanded(bar.menuItem)) {
-						if(bar.menuItem != null) {
-							MenuHelper.collapseActionView(bar.menuItem);
+					if(MenuHelper.isActionViewExpanded(bar.searchMenuItem)) {
+						if(bar.searchMenuItem != null) {
+							MenuHelper.collapseActionView(bar.searchMenuItem);
 						}
 						return;
 					}
-					if(bar.menuItem != null) {
-						MenuHelper.expandActionView(bar.menuItem);
+					if(bar.searchMenuItem != null) {
+						MenuHelper.expandActionView(bar.searchMenuItem);
 					}
 				}
 			}
@@ -88,10 +88,10 @@ public class SearchFragment extends ItemListFragment
 		// Restores an engine chosen before the view existed. Index 0 is not re-applied here, and
 		// neither is the unset value -1.
 		if(engineIndex > 0) {
-			setEngine(engineIndex);
+			onProgress(engineIndex);
 		}
 
-		// While a search is running, the list stays hidden. onSearchFinished shows it again.
+		// While a search is running, the list stays hidden. onCancelled2 shows it again.
 		if(searchTask == null) {
 			setListAdapter(resultsAdapter);
 			super.setListShown(true, false);
@@ -132,19 +132,19 @@ public class SearchFragment extends ItemListFragment
 
 	@Override
 	public final void onHidden() {
-		// Skips work when the fragment is detached, because ensureList needs a view hierarchy.
-		if(hostActivity != null && attached) {
-			super.ensureList();
-			listView.invalidateViews();
+		// Skips work when the fragment is detached, because ensureGrid needs a view hierarchy.
+		if(hostActivity != null && isAdded()) {
+			super.ensureGrid();
+			gridView.invalidateViews();
 		}
 	}
 
 	@Override
-	public final void setEngine(int index) {
+	public final void onProgress(int index) {
 		engineIndex = index;
 		if(hostActivity != null) {
 			// Before attach, only the index is stored. The text is applied from onViewCreated.
-			setEmptyText(getResources().getString(R.string.using_engine, index));
+			setLoadingText(getResources().getString(R.string.using_engine, index));
 		}
 	}
 
@@ -169,31 +169,31 @@ public class SearchFragment extends ItemListFragment
 		}
 		Window w = activity.getWindow();
 		SearchBar bar = searchView;
-		if(bar.menuItem != null) {
-			MenuHelper.collapseActionView(bar.menuItem);
+		if(bar.searchMenuItem != null) {
+			MenuHelper.collapseActionView(bar.searchMenuItem);
 		}
-		// Keeps the screen on while the search runs. onSearchFinished clears the flag, but only if
+		// Keeps the screen on while the search runs. onCancelled2 clears the flag, but only if
 		// the activity still exists.
 		w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		searchTask = new SearchTask(hostActivity);
-		searchTask.callback = this;
+		searchTask = new MusicSearchTask(hostActivity);
+		searchTask.listener = this;
 		// From Honeycomb on, execute() runs tasks one after another, so the pool executor is named
 		// explicitly to run in parallel.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			searchTask.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR, engineName, query);
+			searchTask.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR, new String[] {engineName, query});
 		} else {
-			searchTask.execute(engineName, query);
+			searchTask.execute(new String[] {engineName, query});
 		}
 
-		setEmptyText(getResources().getString(R.string.loading));
+		setLoadingText(getResources().getString(R.string.loading));
 		if(isResumed()) {
 			super.setListShown(false, false);
 		}
 	}
 
 	@Override
-	public final void onSearchFinished() {
+	public final void onCancelled2() {
 		Activity activity = hostActivity;
 		searchTask = null;
 		if(activity == null) {
@@ -207,7 +207,7 @@ public class SearchFragment extends ItemListFragment
 	}
 
 	@Override
-	public final void showResults(PlayerItem results) {
+	public final void onResult(PlayerItem results) {
 		HostActivity activity = hostActivity;
 		if(activity != null) {
 			// Null results mean the search failed, and an empty list means no matches. Both keep
@@ -222,7 +222,7 @@ public class SearchFragment extends ItemListFragment
 				return;
 			}
 		}
-		TrackAdapter adapter = resultsAdapter;
+		PlayerItemAdapter adapter = resultsAdapter;
 		adapter.items.clear();
 		adapter.notifyDataSetInvalidated();
 		adapter.items.addAll(results);

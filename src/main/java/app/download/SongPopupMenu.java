@@ -1,7 +1,10 @@
 package app.download;
 
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Build;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -26,7 +29,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
         this.songs = songs;
         Menu menu = this.menu;
         PlayerState state = songs.get(position);
-        new PopupMenuInflater(context).inflate(R.menu.song_popup_menu, menu);
+        new MenuInflater(context).inflate(R.menu.song_popup_menu, menu);
 
         MenuItem itemDownload = menu.findItem(R.id.itemDownload);
         MenuItem itemDelete = menu.findItem(R.id.itemDelete);
@@ -37,7 +40,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
         MenuItem itemRingtone = menu.findItem(R.id.itemRingtone);
 
         // A song with no download URL can be neither downloaded nor shared.
-        boolean hasUrl = state.downloadUrl != null;
+        boolean hasUrl = state.mediaUrl != null;
         // Only an existing file at the local path makes ringtone available and hides download.
         boolean isDownloaded = new File(state.getLocalPath()).exists();
         boolean isStored = ItemStore.exists(owner.hostActivity, state);
@@ -63,7 +66,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        FragmentManagerHolder fragments = owner.fragmentManager;
+        FragmentManager fragments = owner.fragmentManager;
         // The song is read again from the list at click time, so it reflects the list as it is
         // now, not as it was when the menu opened.
         PlayerState state = songs.get(position);
@@ -74,11 +77,11 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
 
             case R.id.itemLyrics: {
                 // Mark the dialog as shown and add it in its own transaction
-                ManagedDialogFragment dialog = ResponseListener.newInstance(state);
+                BaseDialogFragment dialog = ResponseListener.newInstance(state);
                 dialog.dismissed = false;
                 dialog.shownByMe = true;
-                PendingTransaction transaction = fragments.beginTransaction();
-                transaction.add(dialog);
+                FragmentTransaction transaction = fragments.beginTransaction();
+                transaction.add(dialog, null);
                 transaction.commit();
                 break;
             }
@@ -86,7 +89,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
             // Starts playback from this position in the whole list rather than queuing the single
             // song.
             case R.id.itemPlayFrom: {
-                PlaybackController controller = MusicServiceConnector.player;
+                IPlayerService controller = MusicServiceConnector.service;
                 try {
                     controller.updateItem(songs, position, false);
                 } catch (Exception e) {
@@ -100,17 +103,17 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
                 break;
 
             case R.id.itemUnfavorite:
-                ItemStore.remove(owner.hostActivity, state);
+                ItemStore.delete(owner.hostActivity, state);
                 break;
 
             // Deletion goes through a confirmation dialog; nothing is removed until the user
             // confirms there.
             case R.id.itemDelete: {
-                ManagedDialogFragment dialog = DeleteConfirmDialog.newInstance(state);
+                BaseDialogFragment dialog = DeleteConfirmDialog.newInstance(state);
                 dialog.dismissed = false;
                 dialog.shownByMe = true;
-                PendingTransaction transaction = fragments.beginTransaction();
-                transaction.add(dialog);
+                FragmentTransaction transaction = fragments.beginTransaction();
+                transaction.add(dialog, null);
                 transaction.commit();
                 break;
             }
@@ -130,11 +133,11 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
                 break;
 
             case R.id.itemMetadata: {
-                ManagedDialogFragment dialog = MetadataDialogFragment.newInstance(state);
+                BaseDialogFragment dialog = MetadataDialogFragment.newInstance(state);
                 dialog.dismissed = false;
                 dialog.shownByMe = true;
-                PendingTransaction transaction = fragments.beginTransaction();
-                transaction.add(dialog);
+                FragmentTransaction transaction = fragments.beginTransaction();
+                transaction.add(dialog, null);
                 transaction.commit();
                 break;
             }

@@ -8,6 +8,8 @@ public final class TransferStats {
 	public long downloadedBytes = 0;
 	public long startTime = 0;
 	public long elapsedTime = 0;
+	/** Bytes per millisecond over the last measuring interval. */
+	public long rate = 0;
 
 	public TransferStats() {}
 }

@@ -3,16 +3,42 @@ package app.download;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+
+import com.frodoboys.chumpmanagement.fanick.R;
+
+import standin.MusicServiceStandIn;
+
 /**
- * What several tests need: a fresh source list, running the main looper until a condition holds.
+ * What several tests and the launcher need: the stand-in with the sources pointed at it, a fresh
+ * source list, running the main looper until a condition holds, finding views.
  */
 final class TestSupport {
+    /** The sources the app runs with here: three that fail before reaching any service, then the served ones. */
+    static final String SOURCES = "[\"pleer\",\"goear\",\"qq\",\"nothing\",\"kugou\",\"jamendo\",\"mp3skull\"]";
+
+    /** Starts the stand-in, points the sources at it and stores the source list the app searches. */
+    static MusicServiceStandIn startStandIn() throws Exception {
+        MusicServiceStandIn standIn = MusicServiceStandIn.start();
+        AppConfig.jamendoUrl = AppConfig.kugouUrl = AppConfig.kugouPlayUrl = AppConfig.mp3skullUrl = standIn.url();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RemoteConfig.lastFetchKey, SOURCES).commit();
+        forgetSources();
+        return standIn;
+    }
 
     /** MusicSearchTask keeps its source list for the process; a test that stores another drops it. */
     static void forgetSources() throws Exception {
@@ -31,8 +57,50 @@ final class TestSupport {
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Taps the search item of the action bar and returns the search bar it opens. */
+    static SearchBar openSearchBar(Activity activity) throws Exception {
+        activity.findViewById(R.id.itemSearch).performClick();
+        idleUntil(() -> true);
+        return shown(activity.getWindow().getDecorView(), SearchBar.class).get(0);
+    }
+
+    /** Searches through the action bar's search bar, as a user would, and waits until the list shows again. */
+    static void searchFromActionBar(Activity activity, String query) throws Exception {
+        QuerySuggestView field = openSearchBar(activity).findViewById(R.id.searchText);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = activity.getFragmentManager().findFragmentByTag("search").getView().findViewById(ResourceIds.ViewIds.listContainer);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE);
+    }
+
+    /** The views below root, depth first, that are of the type and shown. */
+    static <T extends View> List<T> shown(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the shown text views below root. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : shown(root, TextView.class)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
     }
 
     /** Records what a search task reports. */

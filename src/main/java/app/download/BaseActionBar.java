@@ -1,5 +1,6 @@
 package app.download;
 
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -10,10 +11,10 @@ import android.view.ViewGroup;
 /**
  * Base class of the action bar, with tab navigation.
  */
-public abstract class ActionBar {
+public abstract class BaseActionBar {
 
-	interface ActionBarProvider {
-		FragmentManagerCompat getActionBarView();
+	interface Host {
+		FragmentManager getCompatFragmentManager();
 	}
 
 	public static final class LayoutParams extends ViewGroup.MarginLayoutParams {
@@ -23,7 +24,7 @@ public abstract class ActionBar {
 			super(source, attrs);
 
 			// Index 0 of this styleable array is read as the gravity.
-			TypedArray a = source.obtainStyledAttributes(attrs, AppStyles.Styleables.ActionBarLayout);
+			TypedArray a = source.obtainStyledAttributes(attrs, AppStyles.styleable.ActionBarLayout);
 			// -1 means the attribute was not set.
 			gravity = a.getInt(0, -1);
 			// The TypedArray goes back to the pool and must not be read after this.
@@ -45,31 +46,36 @@ public abstract class ActionBar {
 		}
 	}
 
-	public static abstract class Tab
+	public static abstract class TabItem
 	{
 		public abstract int     getPosition();
 		public abstract Drawable getIcon();
 		public abstract CharSequence getText();
 		public abstract void    select();
-		public abstract Tab     setText(CharSequence text);
+		public abstract TabItem setText(CharSequence text);
 		public abstract View    getCustomView();
 		public abstract CharSequence getContentDescription();
-		public abstract Tab     setTabListener(TabListenerAdapter listener);
+		public abstract TabItem setTabListener(TabCallback listener);
+		public abstract CharSequence getTag();
 	}
 
 	public interface ActionBarMarker {}
-	public interface TabListener {
-		void onTabSelected(Tab tab);
-		void onTabUnselected(Tab tab);
+	public interface TabCallback {
+		void onTabSelected(TabItem tab);
+		void onTabUnselected(TabItem tab);
+		void onTabReselected(TabItem tab);
 	}
 
-	abstract public Tab     getSelectedTab          ();
+	abstract public TabItem getSelectedTab          ();
 	abstract public void    setSelectedNavigationItem(int position);
 	abstract public int     getNavigationMode       ();
 	abstract public void 	setNavigationMode       (int mode);
 	abstract public void 	setTitle                (CharSequence title);
-	abstract public void    addTab                  (Tab tab);
+	abstract public void    addTab                  (TabItem tab);
 	abstract public void	setOverlayMode          (boolean overlay);
+	abstract public TabItem newTab                  ();
+	abstract public int     getDisplayOptions       ();
+	abstract public void    setDisplayHomeAsUp      (boolean displayUp);
 	
 	/**
 	 * Returns null unless a subclass overrides it, so callers must handle null.

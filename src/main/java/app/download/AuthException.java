@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * The server refused the request's credentials.
+ */
+public class AuthException extends Exception {
+}

@@ -1,0 +1,89 @@
+package app.download;
+
+import android.app.ActionBar;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import com.frodoboys.chumpmanagement.fanick.R;
+
+/**
+ * The main screen: one action bar tab per list.
+ */
+public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCallback, MusicServiceConnector.ConnectedCallback {
+    private static final String[] TAGS = {"search"};
+    private static final int[] TITLES = {R.string.tab_search};
+    private final Fragment[] fragments = new Fragment[TAGS.length];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        // Fragments kept across a restart are found by their tags; every one starts hidden.
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TAGS.length; i++) {
+            fragments[i] = manager.findFragmentByTag(TAGS[i]);
+            if (fragments[i] == null) {
+                fragments[i] = newTabFragment(i);
+                transaction.add(R.id.fragmentContainer, fragments[i], TAGS[i]);
+            }
+            transaction.hide(fragments[i]);
+        }
+        transaction.commit();
+
+        BaseActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        for (int title : TITLES) {
+            bar.addTab(bar.newTab().setText(getString(title)).setTabListener(this));
+        }
+        if (savedInstanceState != null) {
+            bar.setSelectedNavigationItem(savedInstanceState.getInt("tab"));
+        }
+    }
+
+    private static Fragment newTabFragment(int position) {
+        return new SearchFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", getSupportActionBar().getSelectedTab().getPosition());
+    }
+
+    /** Shows the tab's fragment and hides the others, in the bar's transaction when it has one. */
+    @Override
+    public void onTabSelected(BaseActionBar.TabItem tab) {
+        BaseActionBar bar = getSupportActionBar();
+        FragmentTransaction shared = bar instanceof ActivityActionBar ? ((ActivityActionBar) bar).pendingTransaction : null;
+        FragmentTransaction transaction = shared != null ? shared : getFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (i == tab.getPosition()) {
+                transaction.show(fragments[i]);
+            } else {
+                if (!fragments[i].isHidden() && fragments[i] instanceof VisibilityListener) {
+                    ((VisibilityListener) fragments[i]).onHidden();
+                }
+                transaction.hide(fragments[i]);
+            }
+        }
+        if (shared == null) {
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public void onTabUnselected(BaseActionBar.TabItem tab) {
+    }
+
+    @Override
+    public void onTabReselected(BaseActionBar.TabItem tab) {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+}
