@@ -4,22 +4,30 @@ import android.app.ActionBar;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.frodoboys.chumpmanagement.fanick.R;
 
 /**
- * The main screen: one action bar tab per list.
+ * The main screen: one action bar tab per list, and the player, bound to the player service. A
+ * song link it is opened with plays once the service is connected.
  */
 public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCallback, MusicServiceConnector.ConnectedCallback {
     private static final String[] TAGS = {"search"};
     private static final int[] TITLES = {R.string.tab_search};
     private final Fragment[] fragments = new Fragment[TAGS.length];
+    private PlayerView playerView;
+    private Uri pendingLink;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        playerView = (PlayerView) findViewById(R.id.playerView);
 
         // Fragments kept across a restart are found by their tags; every one starts hidden.
         FragmentManager manager = getFragmentManager();
@@ -42,6 +50,43 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
         if (savedInstanceState != null) {
             bar.setSelectedNavigationItem(savedInstanceState.getInt("tab"));
         }
+
+        onNewIntent(getIntent());
+        MusicServiceConnector.connection = new MusicServiceConnector.BoundConnection(this);
+        bindService(new Intent(this, PlayerService.class), MusicServiceConnector.connection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            pendingLink = intent.getData();
+            if (MusicServiceConnector.service != null) {
+                onConnected();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(MusicServiceConnector.connection);
+        MusicServiceConnector.service = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.itemPlayer) {
+            playerView.toggleVisibility();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private static Fragment newTabFragment(int position) {
@@ -83,7 +128,13 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
     public void onTabReselected(BaseActionBar.TabItem tab) {
     }
 
+    /** Hands the service to the player, and plays the song of a link the screen was opened with. */
     @Override
     public void onConnected() {
+        playerView.setPlayer(MusicServiceConnector.service);
+        if (pendingLink != null) {
+            ShortLinkResolver.resolve(this, pendingLink);
+            pendingLink = null;
+        }
     }
 }

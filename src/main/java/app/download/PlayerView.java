@@ -229,10 +229,9 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 				// buffer can be shown as a plain percentage.
 				final int duration = enabled ? playerView.player.getLevel() : (prepared ? 100 : 0);
 				position = enabled ? playerView.player.getLives() : 0;
-				// When enabled, the buffer figure is rescaled against the duration, so a duration
-				// of 0 here throws and the catch skips the rest of this update. Otherwise the raw
-				// buffer is used, against a max of 100 when prepared.
-				final int secondary = enabled ? (100 * buffer) / duration : (prepared ? buffer : 0);
+				// When enabled, the buffered percentage is scaled to the duration the bar runs to.
+				// Otherwise the raw buffer is used, against a max of 100 when prepared.
+				final int secondary = enabled ? (int) ((long) duration * buffer / 100) : (prepared ? buffer : 0);
 
 				playerView.playButton.setEnabled(enabled);
 				playerView.rewButton.setEnabled(enabled);

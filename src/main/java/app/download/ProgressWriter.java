@@ -6,8 +6,8 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 /**
- * Writes a download's file from the offset it resumes at, overwriting what lies beyond it, and
- * reports its progress to the task every 64 KiB and at the end.
+ * Writes a download's file, in a folder it makes when missing, from the offset it resumes at,
+ * dropping what lies beyond it, and reports its progress to the task every 64 KiB and at the end.
  */
 final class ProgressWriter extends OutputStream {
     private static final int REPORT_EVERY = 64 * 1024;
@@ -18,6 +18,7 @@ final class ProgressWriter extends OutputStream {
 
     ProgressWriter(DownloadTaskBase task, File file, long offset) throws IOException {
         this.task = task;
+        file.getParentFile().mkdirs();
         this.file = new RandomAccessFile(file, "rw");
         this.file.setLength(offset);
         this.file.seek(offset);

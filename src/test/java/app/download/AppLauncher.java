@@ -34,8 +34,9 @@ public class AppLauncher {
     public void start() throws Exception {
         try (MusicServiceStandIn standIn = TestSupport.startStandIn()) {
             System.out.println("Music-service stand-in at " + standIn.url());
+            TestSupport.playerService();
             final ConnectedListener activity = Robolectric.buildActivity(ConnectedListener.class).setup().get();
-            TestSupport.idleUntil(() -> true);
+            TestSupport.idle();
             String query = System.getProperty("query");
             if (query != null && !query.isEmpty()) {
                 TestSupport.searchFromActionBar(activity, query);

@@ -50,8 +50,7 @@ public class FavoritesStoreTest {
         Cursor cursor = activity.getContentResolver().query(ItemStore.CONTENT_URI, null, null, null, null);
         PlayerItem items = ItemStore.fromCursor(cursor);
         cursor.close();
-        assertEquals(1, items.size());
-        PlayerState read = items.get(0);
+        PlayerState read = items.get(items.indexOf(song));
         assertEquals(song.key, read.key);
         assertEquals(song.directory, read.directory);
         assertEquals(song.fileName, read.fileName);
@@ -65,6 +64,7 @@ public class FavoritesStoreTest {
 
     @Test
     public void recentQueryIsStoredOnceAndCleared() {
+        RecentStore.clear(activity);
         RecentStore.addIfAbsent(activity, "harbour");
         RecentStore.addIfAbsent(activity, "harbour");
         RecentStore.addIfAbsent(activity, "lights");

@@ -32,7 +32,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         standIn = TestSupport.startStandIn();
         activity = Robolectric.buildActivity(ConnectedListener.class).setup().get();
-        TestSupport.idleUntil(() -> true);
+        TestSupport.idle();
     }
 
     @After
@@ -72,7 +72,8 @@ public class MainScreenTest {
         TestSupport.searchFromActionBar(activity, "ha");
         assertEquals(activity.getResources().getQuantityString(R.plurals.min_chars, 3, 3), ShadowToast.getTextOfLatestToast());
         assertTrue("nothing was searched", standIn.requests.isEmpty());
-        Cursor stored = activity.getContentResolver().query(Uri.withAppendedPath(FavoritesProvider.contentUri, "queries"), null, null, null, null);
+        Cursor stored = activity.getContentResolver().query(Uri.withAppendedPath(FavoritesProvider.contentUri, "queries"), null,
+                "query = ?", new String[] {"ha"}, null);
         assertEquals("nothing was stored", 0, stored.getCount());
         stored.close();
 

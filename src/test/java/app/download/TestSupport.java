@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,7 +18,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import com.frodoboys.chumpmanagement.fanick.R;
 
@@ -40,6 +44,15 @@ final class TestSupport {
         return standIn;
     }
 
+    /** Creates the player service and lets the main screen bind it, as the system would. */
+    static ServiceController<PlayerService> playerService() {
+        MusicServiceConnector.service = null;
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), controller.get().onBind(new Intent()));
+        return controller;
+    }
+
     /** MusicSearchTask keeps its source list for the process; a test that stores another drops it. */
     static void forgetSources() throws Exception {
         Field sources = MusicSearchTask.class.getDeclaredField("sources");
@@ -49,6 +62,11 @@ final class TestSupport {
 
     interface Condition {
         boolean holds() throws Exception;
+    }
+
+    /** Runs what the main looper has due now. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */
@@ -64,7 +82,7 @@ final class TestSupport {
     /** Taps the search item of the action bar and returns the search bar it opens. */
     static SearchBar openSearchBar(Activity activity) throws Exception {
         activity.findViewById(R.id.itemSearch).performClick();
-        idleUntil(() -> true);
+        idle();
         return shown(activity.getWindow().getDecorView(), SearchBar.class).get(0);
     }
 
