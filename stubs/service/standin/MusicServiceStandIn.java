@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * an HTTP server on 127.0.0.1 holding a small catalogue. It answers Jamendo's track search,
  * Kugou's song search and play lookup, and Mp3Skull's search page with the tracks whose artist
  * and title hold every word of the query, serves each track's audio (a WAV tone it makes, with
- * Range support). Every answer is computed from the request.
+ * Range support) and the lyrics page of each track. Every answer is computed from the request.
  */
 public final class MusicServiceStandIn implements AutoCloseable {
 
@@ -138,6 +138,22 @@ public final class MusicServiceStandIn implements AutoCloseable {
         return wav;
     }
 
+    /** The words the lyrics page gives for a track, made from its artist and title. */
+    public static String lyrics(Track track) {
+        return track.title + ", " + track.title + "\nsings " + track.artist + " tonight\n\n"
+                + "and every " + track.title.toLowerCase(Locale.ROOT) + " goes on.";
+    }
+
+    private static String lyricsPage(Map<String, String> query) {
+        for (Track track : CATALOGUE) {
+            if (track.artist.equalsIgnoreCase(query.get("artist")) && track.title.equalsIgnoreCase(query.get("song"))) {
+                return "<html><body><h3>" + track.artist + ":" + track.title + "</h3><pre>" + lyrics(track)
+                        + "</pre></body></html>";
+            }
+        }
+        return "<html><body><p>Not found</p></body></html>";
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
@@ -157,6 +173,8 @@ public final class MusicServiceStandIn implements AutoCloseable {
                 send(exchange, 200, "application/json", kugouPlay(query.get("hash")));
             } else if (path.equals("/search_db.php")) {
                 send(exchange, 200, "text/html; charset=UTF-8", mp3skull(query));
+            } else if (path.equals("/api.php")) {
+                send(exchange, 200, "text/html; charset=UTF-8", lyricsPage(query));
             } else {
                 send(exchange, 404, "text/plain", "not found");
             }

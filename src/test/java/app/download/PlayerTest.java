@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -20,12 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.HashMap;
 
 import standin.MusicServiceStandIn;
 import standin.MusicServiceStandIn.Track;
@@ -41,11 +35,7 @@ public class PlayerTest {
         standIn = TestSupport.startStandIn();
         playerService = TestSupport.playerService();
         player = IPlayerService.Stub.asInterface(playerService.get().onBind(new Intent()));
-        for (Track track : MusicServiceStandIn.CATALOGUE) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                    Uri.parse(standIn.audioUrl(track)), new HashMap<String, String>()),
-                    new ShadowMediaPlayer.MediaInfo(track.duration * 1000, 50));
-        }
+        TestSupport.registerTracks(standIn);
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,11 +17,14 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.frodoboys.chumpmanagement.fanick.R;
 
@@ -38,6 +42,7 @@ final class TestSupport {
     static MusicServiceStandIn startStandIn() throws Exception {
         MusicServiceStandIn standIn = MusicServiceStandIn.start();
         AppConfig.jamendoUrl = AppConfig.kugouUrl = AppConfig.kugouPlayUrl = AppConfig.mp3skullUrl = standIn.url();
+        AppConfig.lyricsUrl = standIn.url() + "/api.php?func=getSong&fmt=html";
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(RemoteConfig.lastFetchKey, SOURCES).commit();
         forgetSources();
@@ -51,6 +56,15 @@ final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), controller.get().onBind(new Intent()));
         return controller;
+    }
+
+    /** Lets the device's media player stand-in know the stand-in's tracks. */
+    static void registerTracks(MusicServiceStandIn standIn) {
+        for (MusicServiceStandIn.Track track : MusicServiceStandIn.CATALOGUE) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    Uri.parse(standIn.audioUrl(track)), new HashMap<String, String>()),
+                    new ShadowMediaPlayer.MediaInfo(track.duration * 1000, 50));
+        }
     }
 
     /** MusicSearchTask keeps its source list for the process; a test that stores another drops it. */
