@@ -17,6 +17,10 @@ public final class AppConfig {
     public static String exportDir = Environment.getExternalStorageDirectory().getPath() + "/MusicBackups";
     public static String localPath = exportDir;
 
+    static {
+        new java.io.File(exportDir).mkdirs();
+    }
+
     /* Addresses of the sources' services: settings, so that a run or a test can point them elsewhere. */
     public static String jamendoUrl = "https://api.jamendo.com";
     public static String kugouUrl = "http://mobilecdn.kugou.com";

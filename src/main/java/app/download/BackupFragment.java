@@ -1,5 +1,6 @@
 package app.download;
 
+import android.content.Loader;
 import android.database.Cursor;
 import android.text.Editable;
 import android.view.Menu;
@@ -14,16 +15,16 @@ import java.io.File;
 /**
  * Lists backup items and offers import, plus export to an XML file named by the user.
  */
-public class BackupFragment extends ItemListFragment implements RenameDialog.TextInputCallback {
+public class BackupFragment extends MediaListFragment implements RenameDialog.TextInputCallback {
 
     @Override
-    protected final ItemLoader createLoader() {
-        return new ItemLoader(this);
+    protected final Loader createLoader() {
+        return new FavoritesLoader(activity);
     }
 
     @Override
-    protected final ItemListAdapter createAdapter() {
-        return new FavoritesLoader(activity);
+    protected final PlayerItemAdapter createAdapter() {
+        return new PlayerItemAdapter(this);
     }
 
     @Override

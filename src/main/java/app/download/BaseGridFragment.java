@@ -88,6 +88,14 @@ public class BaseGridFragment extends FragmentHost {
         in.setVisibility(View.VISIBLE);
     }
 
+    /** Shows these songs in place of the list's earlier ones. */
+    public void setItems(PlayerItem items) {
+        PlayerItemAdapter songs = (PlayerItemAdapter) adapter;
+        songs.items.clear();
+        songs.items.addAll(items);
+        songs.notifyDataSetChanged();
+    }
+
     /** Called when an item of the grid is tapped. */
     public void onListItemClick(int position) {
     }

@@ -21,6 +21,13 @@ public class BaseListFragment extends ListFragment {
         activity = (HostActivity) attached;
     }
 
+    /** A fragment's own options join the screen's menu while it shows. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();

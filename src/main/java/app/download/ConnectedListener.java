@@ -17,8 +17,8 @@ import com.frodoboys.chumpmanagement.fanick.R;
  * song link it is opened with plays once the service is connected.
  */
 public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCallback, MusicServiceConnector.ConnectedCallback {
-    private static final String[] TAGS = {"search"};
-    private static final int[] TITLES = {R.string.tab_search};
+    private static final String[] TAGS = {"search", "favorites"};
+    private static final int[] TITLES = {R.string.tab_search, R.string.tab_favorites};
     private final Fragment[] fragments = new Fragment[TAGS.length];
     private PlayerView playerView;
     private Uri pendingLink;
@@ -90,7 +90,12 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
     }
 
     private static Fragment newTabFragment(int position) {
-        return new SearchFragment();
+        switch (position) {
+            case 0:
+                return new SearchFragment();
+            default:
+                return new BackupFragment();
+        }
     }
 
     @Override

@@ -28,6 +28,13 @@ public class FragmentHost extends Fragment {
         parentFragment = getParentFragment();
     }
 
+    /** A fragment's own options join the screen's menu while it shows. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -58,14 +58,7 @@ public class DownloadServiceTest {
     }
 
     private PlayerState song(Track track) {
-        PlayerState song = new PlayerState();
-        song.key = String.valueOf(track.id);
-        song.directory = track.artist;
-        song.fileName = track.title;
-        song.duration = track.duration;
-        song.mediaUrl = "jamendo";
-        song.localPath = standIn.audioUrl(track);
-        return song;
+        return TestSupport.song(standIn, track);
     }
 
     /** Queues the song as the download choice "in-app service" does. */

@@ -88,12 +88,7 @@ public class PlayerTest {
     @Test
     public void songLinkPlaysTheSong() throws Exception {
         Track track = MusicServiceStandIn.CATALOGUE.get(2);
-        PlayerState song = new PlayerState();
-        song.key = String.valueOf(track.id);
-        song.directory = track.artist;
-        song.fileName = track.title;
-        song.mediaUrl = "jamendo";
-        song.localPath = standIn.audioUrl(track);
+        PlayerState song = TestSupport.song(standIn, track);
 
         Robolectric.buildActivity(ConnectedListener.class, new Intent(Intent.ACTION_VIEW, RequestCodec.toUri(song))).setup();
         TestSupport.idleUntil(() -> player.isReady());

@@ -58,6 +58,18 @@ final class TestSupport {
         return controller;
     }
 
+    /** A Jamendo result for the stand-in's track, with every field set. */
+    static PlayerState song(MusicServiceStandIn standIn, MusicServiceStandIn.Track track) {
+        PlayerState song = new PlayerState();
+        song.key = String.valueOf(track.id);
+        song.directory = track.artist;
+        song.fileName = track.title;
+        song.duration = track.duration;
+        song.mediaUrl = "jamendo";
+        song.localPath = standIn.audioUrl(track);
+        return song;
+    }
+
     /** Lets the device's media player stand-in know the stand-in's tracks. */
     static void registerTracks(MusicServiceStandIn standIn) {
         for (MusicServiceStandIn.Track track : MusicServiceStandIn.CATALOGUE) {
