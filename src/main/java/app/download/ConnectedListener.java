@@ -17,8 +17,8 @@ import com.frodoboys.chumpmanagement.fanick.R;
  * song link it is opened with plays once the service is connected.
  */
 public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCallback, MusicServiceConnector.ConnectedCallback {
-    private static final String[] TAGS = {"search", "favorites"};
-    private static final int[] TITLES = {R.string.tab_search, R.string.tab_favorites};
+    private static final String[] TAGS = {"search", "favorites", "downloads"};
+    private static final int[] TITLES = {R.string.tab_search, R.string.tab_favorites, R.string.tab_downloads};
     private final Fragment[] fragments = new Fragment[TAGS.length];
     private PlayerView playerView;
     private Uri pendingLink;
@@ -59,6 +59,10 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The downloads notification opens the downloads tab.
+        if (AppDownloadService.DOWNLOAD_ACTION.equals(intent.getAction())) {
+            getSupportActionBar().setSelectedNavigationItem(TAGS.length - 1);
+        }
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             pendingLink = intent.getData();
             if (MusicServiceConnector.service != null) {
@@ -93,8 +97,10 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
         switch (position) {
             case 0:
                 return new SearchFragment();
-            default:
+            case 1:
                 return new BackupFragment();
+            default:
+                return new DownloadListFragment();
         }
     }
 

@@ -73,7 +73,7 @@ public class DownloadListFragment extends ListViewFragment implements
     @Override
     public final void onStart() {
         super.onStart();
-        Intent intent = new Intent(activity, DownloadService.class);
+        Intent intent = new Intent(activity, AppDownloadService.class);
         // The bind is paired with unbindService in onStop, so it must stay in onStart to keep the
         // two balanced.
         activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
@@ -95,15 +95,13 @@ public class DownloadListFragment extends ListViewFragment implements
         TaskInfo item = adapter.items.get(position);
         view = view.findViewById(R.id.buttonPopup);
         PopupHelper popup = new PopupHelper(this, item, view);
-        // show() returning false means the popup had no anchor view, which is treated as a
-        // programming error.
-        if (!popup.menu.show()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        // The popup throws when the row has no anchor view.
+        popup.show();
     }
 
     @Override
     public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
