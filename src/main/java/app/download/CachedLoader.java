@@ -32,9 +32,7 @@ public abstract class CachedLoader<T> extends BaseAsyncLoader<T> {
 
         // Reload only when nothing is cached or the content has changed
         if (value != null) {
-            boolean changed = contentChanged;
-            contentChanged = false;
-            processingChange |= changed;
+            boolean changed = takeContentChanged();
             if (!changed) {
                 return;
             }

@@ -17,8 +17,9 @@ import com.frodoboys.chumpmanagement.fanick.R;
  * song link it is opened with plays once the service is connected.
  */
 public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCallback, MusicServiceConnector.ConnectedCallback {
-    private static final String[] TAGS = {"search", "favorites", "downloads"};
-    private static final int[] TITLES = {R.string.tab_search, R.string.tab_favorites, R.string.tab_downloads};
+    private static final String[] TAGS = {"search", "favorites", "files", "device", "downloads"};
+    private static final int[] TITLES = {R.string.tab_search, R.string.tab_favorites, R.string.tab_files,
+            R.string.tab_device, R.string.tab_downloads};
     private final Fragment[] fragments = new Fragment[TAGS.length];
     private PlayerView playerView;
     private Uri pendingLink;
@@ -86,9 +87,16 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.itemPlayer) {
-            playerView.toggleVisibility();
-            return true;
+        switch (item.getItemId()) {
+            case R.id.itemPlayer:
+                playerView.toggleVisibility();
+                return true;
+            case R.id.itemSettings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.itemClearRecent:
+                RecentStore.clear(this);
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -99,6 +107,10 @@ public class ConnectedListener extends ConfigHost implements BaseActionBar.TabCa
                 return new SearchFragment();
             case 1:
                 return new BackupFragment();
+            case 2:
+                return MusicListFragment.newInstance(true);
+            case 3:
+                return MusicListFragment.newInstance(false);
             default:
                 return new DownloadListFragment();
         }

@@ -14,6 +14,8 @@ public final class DurationInfo extends PlayerState implements MetadataLoader.On
 	private MetadataMigration cache;
 	private boolean started = false;
 	private MetadataLoader loader;
+	/** Run once the duration has been read, so that whatever shows it can refresh. */
+	Runnable onLoaded;
 
 	private DurationInfo(Context context, String localPath) {
 		cache = MetadataMigration.from(context);
@@ -65,6 +67,9 @@ public final class DurationInfo extends PlayerState implements MetadataLoader.On
 		int duration = parseSeconds(durationString);
 		this.duration = duration;
 		cache.saveDuration(localPath, duration);
+		if (onLoaded != null) {
+			onLoaded.run();
+		}
 	}
 
 	/**

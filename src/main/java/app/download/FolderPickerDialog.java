@@ -15,7 +15,7 @@ import java.io.File;
  * the folder shown.
  */
 public final class FolderPickerDialog extends BaseDialogFragment
-      implements DialogInterface.OnClickListener, DialogInterface.OnKeyListener, FolderBrowserView.OnPathChangeListener {
+      implements DialogInterface.OnClickListener, DialogInterface.OnKeyListener, FileBrowserView.PathChangeListener {
     private static final byte[] keyBytes = {
         63, 75, -39, -97, -7, 5, 10, 1, -11
     };
@@ -24,7 +24,7 @@ public final class FolderPickerDialog extends BaseDialogFragment
 
     private String path;
     public FolderPickerDialog.FolderPickListener listener;
-    private FolderBrowserView folderView;
+    private FileBrowserView folderView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public final class FolderPickerDialog extends BaseDialogFragment
 
         // Not cancelable and retained across configuration changes
         cancelable = false;
-        if (dialog != null) {
-            dialog.setCancelable(false);
+        if (getDialog() != null) {
+            getDialog().setCancelable(false);
         }
         // A retained fragment cannot be nested, so this fails before retainInstance is set.
         if (parentFragment != null) {
@@ -55,7 +55,7 @@ public final class FolderPickerDialog extends BaseDialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         HostActivity host = hostActivity;
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
-        FolderBrowserView browser = new FolderBrowserView(host);
+        FileBrowserView browser = new FileBrowserView(host);
         if (path != null) {
             browser.setPath(path);
         }
@@ -63,7 +63,7 @@ public final class FolderPickerDialog extends BaseDialogFragment
         folderView = browser;
 
         // The title starts as the current folder and follows onPathChanged afterwards.
-        builder.setTitle(folderView.currentFolder.getPath());
+        builder.setTitle(folderView.currentDirectory.getPath());
         builder.setView(folderView);
         builder.setOnKeyListener(this);
         builder.setPositiveButton(R.string.ok, this);
@@ -76,7 +76,7 @@ public final class FolderPickerDialog extends BaseDialogFragment
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The listener is told only for OK; cancel just dismisses.
         if (which == DialogInterface.BUTTON_POSITIVE && listener != null) {
-            listener.onFolderPicked(folderView.currentFolder);
+            listener.onFolderPicked(folderView.currentDirectory);
         }
 
         dismissDialog(false);
@@ -92,8 +92,8 @@ public final class FolderPickerDialog extends BaseDialogFragment
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Go back up a folder in the list
-                FolderBrowserView browser = folderView;
-                File parent = browser.currentFolder.getParentFile();
+                FileBrowserView browser = folderView;
+                File parent = browser.currentDirectory.getParentFile();
                 // At the root there is no parent and the folder stays as it is.
                 if (parent != null) {
                     browser.setPath(parent);
@@ -108,7 +108,7 @@ public final class FolderPickerDialog extends BaseDialogFragment
 
     @Override
     public final void onPathChanged(File folder) {
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setTitle(folder.getAbsolutePath());
         }

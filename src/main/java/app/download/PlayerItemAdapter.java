@@ -12,6 +12,12 @@ import com.frodoboys.chumpmanagement.fanick.R;
 public class PlayerItemAdapter extends CardListAdapter {
     public final PlayerItem items = new PlayerItem();
     private final FragmentHost owner;
+    private final Runnable refresh = new Runnable() {
+        @Override
+        public void run() {
+            notifyDataSetChanged();
+        }
+    };
 
     public PlayerItemAdapter(FragmentHost owner) {
         this.owner = owner;
@@ -43,6 +49,11 @@ public class PlayerItemAdapter extends CardListAdapter {
             content = getInflater().inflate(R.layout.song_row, null);
         }
         PlayerState item = getItem(position);
+        if (item instanceof DurationInfo) {
+            ((DurationInfo) item).onLoaded = refresh;
+        }
+        // A file's duration is read when its row is first shown.
+        item.prepare();
         ((TextView) content.findViewById(R.id.textTitle)).setText(item.fileName);
         ((TextView) content.findViewById(R.id.textArtist)).setText(item.directory);
         ((TextView) content.findViewById(R.id.textDuration)).setText(item.duration > 0 ? TimeFormatter.format(item.duration * 1000) : "");

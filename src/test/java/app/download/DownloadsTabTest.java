@@ -92,7 +92,7 @@ public class DownloadsTabTest {
     @Test
     public void downloadsTabControlsTheRunningDownloads() throws Exception {
         activity = Robolectric.buildActivity(ConnectedListener.class).setup().get();
-        activity.getActionBar().setSelectedNavigationItem(2);
+        activity.getActionBar().setSelectedNavigationItem(4);
         standIn.chunkDelayMillis = 15;
         Track first = MusicServiceStandIn.CATALOGUE.get(0);
         PlayerState song = download(first);
@@ -132,7 +132,7 @@ public class DownloadsTabTest {
     public void notificationIntentOpensTheDownloadsTab() {
         activity = Robolectric.buildActivity(ConnectedListener.class, new Intent(AppDownloadService.DOWNLOAD_ACTION)).setup().get();
         TestSupport.idle();
-        assertEquals(2, activity.getActionBar().getSelectedNavigationIndex());
+        assertEquals(4, activity.getActionBar().getSelectedNavigationIndex());
         assertFalse(activity.getFragmentManager().findFragmentByTag("downloads").isHidden());
         assertTrue(activity.getFragmentManager().findFragmentByTag("search").isHidden());
     }
