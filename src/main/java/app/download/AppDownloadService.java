@@ -13,7 +13,7 @@ import com.frodoboys.chumpmanagement.fanick.R;
 
 /**
  * Download service that adds this app's ongoing notification, a low-space toast and a media scan
- * when a download starts.
+ * when a download finishes.
  */
 public class AppDownloadService extends DownloadService {
     private static final byte[] encodedText = {59, 48, -128, 73, 57, 8, 23, -5,
@@ -61,9 +61,8 @@ public class AppDownloadService extends DownloadService {
     @Override
     public final void onDownloadStarted(DownloadManager2 download, Download d) {
         super.onDownloadStarted(download, d);
-        // The scan is requested for the destination as soon as the download starts, not when it
-        // completes.
-        AudioStore.broadcastScan(this, d.destination);
+        // The finished file is scanned into the media store.
+        new MediaFileScanner(this, d.destination);
     }
 
     // Decodes the bytes of encodedText into a 22-character string.

@@ -2,7 +2,6 @@ package app.download;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.MediaStoreStandIn;
 import standin.MusicServiceStandIn;
 
 /**
@@ -37,7 +35,6 @@ public class AppLauncher {
         try (MusicServiceStandIn standIn = TestSupport.startStandIn()) {
             System.out.println("Music-service stand-in at " + standIn.url());
             TestSupport.playerService();
-            Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
             final ConnectedListener activity = Robolectric.buildActivity(ConnectedListener.class).setup().get();
             TestSupport.idle();
             String query = System.getProperty("query");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.frodoboys.chumpmanagement.fanick.R;
 
@@ -111,11 +112,13 @@ public class DownloadServiceTest {
         assertArrayEquals(MusicServiceStandIn.audio(track), Files.readAllBytes(file.toPath()));
         assertEquals("only the finished file is left", 1, folder.getRoot().list().length);
         assertTrue(broadcasts().contains("com.lowlevel.dl.action.FINISHED"));
-        boolean scanned = false;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            scanned |= Uri.fromFile(file).equals(intent.getData());
-        }
-        assertTrue("the media scanner is told of the file", scanned);
+        TestSupport.idleUntil(() -> {
+            android.database.Cursor scanned = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    null, MediaStore.Audio.Media.DATA + " = ?", new String[] {file.getCanonicalPath()}, null);
+            boolean found = scanned.getCount() == 1;
+            scanned.close();
+            return found;
+        });
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import standin.MediaStoreStandIn;
 import standin.MusicServiceStandIn;
 
 @RunWith(AppTestRunner.class)
@@ -47,7 +46,6 @@ public class LocalMusicTest {
     @Before
     public void setUp() throws Exception {
         standIn = TestSupport.startStandIn();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         AppSettings.pickDownloadFolder(RuntimeEnvironment.getApplication(), folder.newFolder("music").getPath());
         TestSupport.playerService();
     }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupMenu;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.MediaStoreStandIn;
 import standin.MusicServiceStandIn;
 
 @RunWith(AppTestRunner.class)
@@ -60,7 +58,6 @@ public class SongPopupTest {
         AppConfig.basePath = folder.getRoot().getPath();
         ShadowStatFs.registerStats(folder.getRoot(), 100000, 100000, 100000);
         playerService = TestSupport.playerService();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         downloadService = Robolectric.buildService(AppDownloadService.class).create();
         activity = Robolectric.buildActivity(ConnectedListener.class).setup().get();
         TestSupport.searchFromActionBar(activity, "harbour");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.frodoboys.chumpmanagement.fanick.R;
 
+import standin.MediaStoreStandIn;
 import standin.MusicServiceStandIn;
 
 /**
@@ -38,8 +40,12 @@ final class TestSupport {
     /** The sources the app runs with here: three that fail before reaching any service, then the served ones. */
     static final String SOURCES = "[\"pleer\",\"goear\",\"qq\",\"nothing\",\"kugou\",\"jamendo\",\"mp3skull\"]";
 
-    /** Starts the stand-in, points the sources at it and stores the source list the app searches. */
+    /**
+     * Starts the stand-in, points the sources at it and stores the source list the app searches;
+     * the device gets the media store stand-in.
+     */
     static MusicServiceStandIn startStandIn() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         MusicServiceStandIn standIn = MusicServiceStandIn.start();
         AppConfig.jamendoUrl = AppConfig.kugouUrl = AppConfig.kugouPlayUrl = AppConfig.mp3skullUrl = standIn.url();
         AppConfig.lyricsUrl = standIn.url() + "/api.php?func=getSong&fmt=html";

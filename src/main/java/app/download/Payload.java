@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * What an ActionModeProvider's callback carries.
+ */
+public class Payload {
+}
