@@ -41,6 +41,26 @@ public abstract class BaseSearchSource {
     public void writeTo(PlayerState item, QueryParams params) {
     }
 
+    /** Looks up an item's stream address; it may block. */
+    interface StreamLookup {
+        String find() throws Exception;
+    }
+
+    /** Runs the lookup on a thread of its own and hands its address, or null when it fails, to the listener. */
+    static void resolveOnThread(final PlayerState item, final ResultListener listener, final StreamLookup lookup) {
+        new Thread() {
+            @Override
+            public void run() {
+                Uri stream = null;
+                try {
+                    stream = Uri.parse(lookup.find());
+                } catch (Exception ignored) {
+                }
+                listener.onResult(item, stream);
+            }
+        }.start();
+    }
+
     /** Fetches a page as text through the app's request queue; blocks until it arrives. */
     static String fetchText(String url) throws Exception {
         ResponseFuture<String> future = new ResponseFuture<>();

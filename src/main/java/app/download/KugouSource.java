@@ -37,19 +37,8 @@ final class KugouSource extends BaseSearchSource {
 
     /** Asks the play service for the stream on a thread of its own; null when it has none. */
     @Override
-    public void resolveUrl(final PlayerState item, final ResultListener listener) {
-        new Thread() {
-            @Override
-            public void run() {
-                Uri stream = null;
-                try {
-                    JSONObject data = new JSONObject(fetchText(AppConfig.kugouPlayUrl
-                            + "/yy/index.php?r=play/getdata&hash=" + Uri.encode(item.key))).getJSONObject("data");
-                    stream = Uri.parse(data.getString("play_url"));
-                } catch (Exception ignored) {
-                }
-                listener.onResult(item, stream);
-            }
-        }.start();
+    public void resolveUrl(final PlayerState item, ResultListener listener) {
+        resolveOnThread(item, listener, () -> new JSONObject(fetchText(AppConfig.kugouPlayUrl
+                + "/yy/index.php?r=play/getdata&hash=" + Uri.encode(item.key))).getJSONObject("data").getString("play_url"));
     }
 }

@@ -1,7 +1,5 @@
 package app.download;
 
-import android.net.Uri;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,17 +37,7 @@ final class YoutubeSource extends BaseSearchSource {
 
     /** Reads the video's page on a thread of its own; null when no stream is found. */
     @Override
-    public void resolveUrl(final PlayerState item, final ResultListener listener) {
-        new Thread() {
-            @Override
-            public void run() {
-                Uri stream = null;
-                try {
-                    stream = Uri.parse(client.findUrl(AppConfig.youtubeUrl + "/watch?v=" + item.key));
-                } catch (Exception ignored) {
-                }
-                listener.onResult(item, stream);
-            }
-        }.start();
+    public void resolveUrl(final PlayerState item, ResultListener listener) {
+        resolveOnThread(item, listener, () -> client.findUrl(AppConfig.youtubeUrl + "/watch?v=" + item.key));
     }
 }
