@@ -65,12 +65,9 @@ public class DownloadsTabTest {
         return song;
     }
 
-    /** Hands the intents the app started to the download service, while running the main looper. */
+    /** Hands the intents the app started to the download service. */
     private void deliver() {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedService()) != null) {
-            downloads.get().onStartCommand(intent, 0, 1);
-        }
+        TestSupport.deliver(activity, downloads.get());
     }
 
     private ListView list() {

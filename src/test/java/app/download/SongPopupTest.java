@@ -98,10 +98,7 @@ public class SongPopupTest {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File file = new File(row(position).getLocalPath());
         TestSupport.idleUntil(() -> {
-            Intent add = shadowOf(activity).getNextStartedService();
-            if (add != null) {
-                downloadService.get().onStartCommand(add, 0, 1);
-            }
+            TestSupport.deliver(activity, downloadService.get());
             return file.exists();
         });
         return file;

@@ -85,6 +85,16 @@ final class TestSupport {
         }
     }
 
+    /** Hands the intents the activity sent the download service to it, as the system would. */
+    static void deliver(Activity activity, AppDownloadService service) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedService()) != null) {
+            if (AppDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+    }
+
     /** MusicSearchTask keeps its source list for the process; a test that stores another drops it. */
     static void forgetSources() throws Exception {
         Field sources = MusicSearchTask.class.getDeclaredField("sources");
