@@ -194,7 +194,7 @@ class ActionBarWindowDelegate extends WindowDelegate implements MenuPresenter.Ac
             // the inner frame.
             this.activity.findViewById(android.R.id.content).setId(-1);
             this.activity.findViewById(AppStyles.id.action_bar_activity_content).setId(android.R.id.content);
-            if(this.pendingTitle != null)
+            if(this.pendingTitle != null && this.actionBarView != null)
             {
                 this.actionBarView.setWindowTitle(this.pendingTitle);
                 this.pendingTitle = null;
@@ -486,7 +486,10 @@ class ActionBarWindowDelegate extends WindowDelegate implements MenuPresenter.Ac
         {
             this.isDismissingPanel = true;
             this.activity.closeOptionsMenu();
-            this.actionBarView.dismissPopupMenus();
+            if(this.actionBarView != null)
+            {
+                this.actionBarView.dismissPopupMenus();
+            }
             this.isDismissingPanel = false;
         }
     }

@@ -70,4 +70,25 @@ public class OldActionBarTest {
         panel.performItemClick(null, 0, 0);
         assertEquals(7, host.selected.getItemId());
     }
+
+    @Test
+    public void belowSdk14AWindowWithoutBarTakesItsTitleAndPanel() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        Host host;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
+        try {
+            org.robolectric.android.controller.ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
+            controller.get().setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+            host = controller.setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        TestSupport.idle();
+
+        assertEquals(null, host.findViewById(AppResources.Id.action_bar));
+        assertEquals("content", TestSupport.texts(host.findViewById(android.R.id.content)).get(0));
+        ListView panel = (ListView) host.onCreatePanelView(0);
+        panel.performItemClick(null, 0, 0);
+        assertEquals(7, host.selected.getItemId());
+    }
 }
