@@ -105,8 +105,13 @@ public final class Download {
     public final void cancel() {
         Log.i("lldl[Download]", "Download #" + downloadId + " cancelled");
         state = State.CANCELED;
+        if (task != null) {
+            task.cancelRequested = true;
+            task.cancel(true);
+        }
         // The partial data is discarded, so a later start begins at byte 0 rather than resuming.
         tempFile.delete();
+        downloadedBytes = 0;
         if (listener != null) {
             listener.onTaskRemoved(this);
         }
@@ -259,13 +264,14 @@ public final class Download {
             request.retryPolicy = new RetryPolicy(30000, 10);
             HttpResponse response = messageFactory.performRequest(request, additional);
             switch (response.getStatusLine().getStatusCode()) {
-                // Both 200 and 206 are accepted, and writing always continues at the existing
-                // offset.
+                // Both 200 and 206 are accepted; only a 206 continues at the existing offset, and a
+                // 200 carries the whole file, which replaces the partial one.
                 case HttpStatus.SC_OK:
                 case HttpStatus.SC_PARTIAL_CONTENT:
                     HttpEntity entity = response.getEntity();
                     long availableSpace = StorageUtils.getAvailableBytes(Download.this.tempFile.getParent());
-                    long resumeOffset = Download.this.downloadedBytes;
+                    long resumeOffset = response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT
+                            ? Download.this.downloadedBytes : 0L;
                     long contentLength = entity.getContentLength();
                     // The expected final size is the offset plus the remaining length; it is
                     // published as the total so that the percentage covers the whole file.
@@ -279,7 +285,13 @@ public final class Download {
                         return noSpace;
                     }
                     InputStream inputStream = entity.getContent();
-                    ProgressWriter outputStream = new ProgressWriter(this, Download.this.tempFile, resumeOffset);
+                    ProgressWriter outputStream;
+                    try {
+                        outputStream = new ProgressWriter(this, Download.this.tempFile, resumeOffset);
+                    } catch (IOException e) {
+                        inputStream.close();
+                        throw e;
+                    }
                     publishProgress(resumeOffset, requiredSpace);
                     long length;
                     try {

@@ -28,8 +28,8 @@ public final class DownloadBinder extends DownloadService2.Stub {
 
 	@Override
 	public final boolean isActive(int id) {
-		// Calls cancel, so a true result means the task was found and cancelled.
-		return serviceRef.get().manager.cancel(id);
+		// True while the task is among the manager's active tasks; the task is left as it is.
+		return serviceRef.get().manager.findTask(id) != null;
 	}
 
 	@Override

@@ -99,6 +99,7 @@ public class DownloadServiceTest {
 
         TestSupport.idleUntil(() -> !downloads().isEmpty() && downloads().get(0).downloadedBytes > 0);
         TaskInfo running = downloads().get(0);
+        assertTrue(DownloadService2.Stub.asInterface(service.onBind(new Intent())).isActive(running.id));
         assertEquals(new File(song.getLocalPath()).getName(), running.fileName);
         assertEquals(Download.State.STARTED, running.state);
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -145,6 +146,21 @@ public class DownloadServiceTest {
         TestSupport.idleUntil(() -> downloads().isEmpty());
         assertArrayEquals(MusicServiceStandIn.audio(track), Files.readAllBytes(new File(song.getLocalPath()).toPath()));
         assertTrue(standIn.requests.toString(), standIn.requests.get(standIn.requests.size() - 1).endsWith("Range: bytes=" + reached + "-"));
+    }
+
+    @Test
+    public void aWholeBodyReplacesALeftoverPart() throws Exception {
+        PlayerState song = song(MusicServiceStandIn.CATALOGUE.get(7));
+        File file = new File(song.getLocalPath());
+        Files.write(new File(file.getPath() + ".lldownload").toPath(), "left from an earlier run".getBytes());
+        // The lyrics page ignores Range and answers 200 with the whole body.
+        String page = AppConfig.lyricsUrl;
+        add(song, page);
+        TestSupport.idleUntil(() -> broadcasts().contains("com.lowlevel.dl.action.FINISHED"));
+        assertTrue(standIn.requests.toString(), standIn.requests.get(standIn.requests.size() - 1).endsWith("Range: bytes=24-"));
+        try (java.io.InputStream whole = new java.net.URL(page).openStream()) {
+            assertArrayEquals(whole.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
     }
 
     @Test
