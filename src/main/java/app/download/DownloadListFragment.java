@@ -50,8 +50,8 @@ public class DownloadListFragment extends ListViewFragment implements
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.itemCancelAll) {
-            // The cancel-all item only calls startDownloadService; this fragment never calls
-            // cancelAll on the binder.
+            // startDownloadService sends the service its cancel-all action; this fragment never
+            // calls cancelAll on the binder.
             DownloadActions.startDownloadService(activity);
             return true;
         }

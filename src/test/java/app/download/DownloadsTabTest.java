@@ -127,10 +127,13 @@ public class DownloadsTabTest {
 
     @Test
     public void notificationIntentOpensTheDownloadsTab() {
-        activity = Robolectric.buildActivity(ConnectedListener.class, new Intent(AppDownloadService.DOWNLOAD_ACTION)).setup().get();
+        org.robolectric.android.controller.ActivityController<ConnectedListener> screen =
+                Robolectric.buildActivity(ConnectedListener.class, new Intent(AppDownloadService.DOWNLOAD_ACTION)).setup();
+        activity = screen.get();
         TestSupport.idle();
         assertEquals(4, activity.getActionBar().getSelectedNavigationIndex());
         assertFalse(activity.getFragmentManager().findFragmentByTag("downloads").isHidden());
         assertTrue(activity.getFragmentManager().findFragmentByTag("search").isHidden());
+        screen.pause().stop().destroy();
     }
 }
