@@ -1,6 +1,8 @@
 package app.download;
 
 import android.os.FileObserver;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -41,8 +43,14 @@ public final class LocalFilesLoader extends CachedLoader {
 
         @Override
         public void onEvent(int event, String path) {
-            // Any create or delete event marks the content changed, whatever the file.
-            LocalFilesLoader.this.onContentChanged();
+            // Any create or delete event marks the content changed, whatever the file. Events
+            // come on the observer's thread, and the loader is told on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    LocalFilesLoader.this.onContentChanged();
+                }
+            });
         }
     }
 

@@ -276,6 +276,19 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 		}
 	};
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		progressUpdater.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The loop's handler holds the view, so the loop ends when the view leaves its window.
+		progressUpdater.stop();
+		super.onDetachedFromWindow();
+	}
+
 	public void setPlayer(final IPlayerService playerService) {
 		this.player = playerService;
 	}

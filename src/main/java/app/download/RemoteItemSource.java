@@ -88,9 +88,9 @@ public final class RemoteItemSource extends BaseSearchSource {
     @Override
     public PlayerItem search(final String s, final int n) {
         final PlayerItem list = new PlayerItem();
-        // One request is made per page of ten, so a request for 25 items fetches two pages; a
-        // request below 10 fetches none.
-        for (int i = 0; i < n / 10; ++i) {
+        // One request is made per page of ten, rounded up, so a request for 25 items fetches
+        // three pages and a request below 10 fetches one.
+        for (int i = 0; i < (n + 9) / 10; ++i) {
             JSONArray array;
             try {
                 SearchApi api = config;

@@ -15,7 +15,10 @@ public class UrlRequest extends Request {
     protected final void deliverResponse(Object object) {
         NetworkResponse.ResponseListener<String> responseListener = this.listener;
         String responseCarrier = (String) object;
-        responseListener.onResponse(responseCarrier);
+        // A request made with the url alone has no listener, and its response goes nowhere.
+        if (responseListener != null) {
+            responseListener.onResponse(responseCarrier);
+        }
     }
 
     public UrlRequest(String url, NetworkResponse.ResponseListener<String> responseListener, NetworkResponse.ErrorListener errorListener) {

@@ -46,7 +46,8 @@ public class PlayerTest {
 
     @Test
     public void tappedResultPlaysAndThePlayerControlsIt() throws Exception {
-        ConnectedListener activity = Robolectric.buildActivity(ConnectedListener.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ConnectedListener> screen = Robolectric.buildActivity(ConnectedListener.class).setup();
+        ConnectedListener activity = screen.get();
         TestSupport.searchFromActionBar(activity, "harbour");
         GridView results = activity.getFragmentManager().findFragmentByTag("search").getView().findViewById(android.R.id.list);
         PlayerState song = (PlayerState) results.getAdapter().getItem(0);
@@ -83,6 +84,12 @@ public class PlayerTest {
 
         view.findViewById(R.id.stopButton).performClick();
         assertFalse(player.isActive());
+
+        screen.pause().stop().destroy();
+        TextView position = view.findViewById(R.id.textPosition);
+        position.setText("closed");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("the view stops updating with its screen", "closed", position.getText().toString());
     }
 
     @Test
