@@ -128,18 +128,21 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 			}
 		} catch (Exception e) {
 		}
-		// Empty when the stored JSON is missing or unreadable, and that empty list is then cached.
+		// Empty when the stored list is empty, and that empty list is then cached.
 		return list;
 	}
 
 	/**
-	 * @return true if a source list is stored in the default preferences.
+	 * @return true if a readable source list is stored in the default preferences.
 	 */
 	private static boolean hasSavedSources(Context context) {
 		try {
 			SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
 			String lastJson = sPref.getString(RemoteConfig.lastFetchKey, null);
-			return lastJson != null;
+			// A missing list or one that is not a JSON array throws here and counts as none
+			// stored, so the default sources are used.
+			new JSONArray(lastJson);
+			return true;
 		} catch (Exception e) {
 			return false;
 		}

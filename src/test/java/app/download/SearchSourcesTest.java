@@ -97,7 +97,11 @@ public class SearchSourcesTest {
     }
 
     @Test
-    public void remoteSwitchLimitsTheSearchToJamendo() {
+    public void remoteSwitchLimitsTheSearchToJamendo() throws Exception {
+        storeSources("[\"kugou\",");
+        assertEquals("an unreadable list gives the default sources", 6, MusicSearchTask.countSources(activity));
+        TestSupport.forgetSources();
+
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("remote_alt_feature", true).commit();
         storeSources("[\"kugou\",\"mp3skull\"]");
         assertEquals(1, MusicSearchTask.countSources(activity));
