@@ -45,9 +45,9 @@ public final class RingtoneHelper {
         values.put(decodeString(decodeBytes[8], decodeBytes[11], 40), Boolean.FALSE);
 
         try {
-            // Any existing row for this content URI is deleted first, so the insert below does not
-            // add a duplicate.
-            cr.delete(uri, null, null);
+            // This file's existing row is deleted first, so the insert below does not add a
+            // duplicate.
+            cr.delete(uri, MediaStore.MediaColumns.DATA + " = ?", new String[] {path});
             uri = cr.insert(uri, values);
             // A failed insert or setting the ringtone returns false, and the exception is not
             // reported.

@@ -178,9 +178,16 @@ public class SongPopupTest {
         assertTrue(popup.getMenu().findItem(R.id.itemRingtone).isVisible());
         assertTrue(popup.getMenu().findItem(R.id.itemDelete).isVisible());
 
+        android.content.ContentValues other = new android.content.ContentValues();
+        other.put(android.provider.MediaStore.Audio.Media.DATA, "/sdcard/Music/other.mp3");
+        activity.getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, other);
         choose(0, R.id.itemRingtone);
         assertEquals(activity.getString(R.string.set_ringtone_msg), ShadowToast.getTextOfLatestToast());
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        android.database.Cursor kept = activity.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, android.provider.MediaStore.Audio.Media.DATA + " = ?", new String[] {"/sdcard/Music/other.mp3"}, null);
+        assertEquals("other songs keep their rows", 1, kept.getCount());
+        kept.close();
 
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "Harbour Lights");
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Nina Brass");
