@@ -211,8 +211,8 @@ public class SearchFragment extends ItemListFragment
 		HostActivity activity = hostActivity;
 		if(activity != null) {
 			// Null results mean the search failed, and an empty list means no matches. Both keep
-			// the old results on screen. With no activity attached, the checks are skipped and the
-			// adapter is still updated.
+			// the old results on screen. With no activity attached, no toast is shown; a failure
+			// still keeps the old results and an empty list still reaches the adapter.
 			if(results == null) {
 				Toast.makeText(activity, R.string.search_error, Toast.LENGTH_LONG).show();
 				return;
@@ -221,6 +221,9 @@ public class SearchFragment extends ItemListFragment
 				Toast.makeText(activity, R.string.no_results, Toast.LENGTH_LONG).show();
 				return;
 			}
+		}
+		if(results == null) {
+			return;
 		}
 		PlayerItemAdapter adapter = resultsAdapter;
 		adapter.items.clear();

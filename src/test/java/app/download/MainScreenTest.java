@@ -86,5 +86,13 @@ public class MainScreenTest {
         field.setText("zzzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.idleUntil(() -> activity.getString(R.string.no_results).equals(ShadowToast.getTextOfLatestToast()));
+
+        org.robolectric.android.controller.ActivityController<ConnectedListener> closing = Robolectric.buildActivity(ConnectedListener.class).setup();
+        field = TestSupport.openSearchBar(closing.get()).findViewById(R.id.searchText);
+        field.setText("zzzz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.app.Fragment search = closing.get().getFragmentManager().findFragmentByTag("search");
+        closing.pause().stop().destroy();
+        TestSupport.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(search, "searchTask") == null);
     }
 }
