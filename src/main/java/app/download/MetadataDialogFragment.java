@@ -132,6 +132,18 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 	}
 	
 	@Override
+	public final void onDestroy() {
+		// The retained retriever is kept across recreation and released when the fragment goes.
+		if (retriever != null) {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public final void onMetadataLoaded(MediaMetadataRetriever doc) {
 		if (doc == null) {
 			setLoadFailed(true);

@@ -41,8 +41,9 @@ public class MetadataMigration extends DbMigration {
         ContentValues values = new ContentValues();
         values.put("path", path);
         values.put("duration", duration);
-        // Path has no unique constraint, so replace inserts a new row here rather than overwriting
-        // one for the same path.
+        // Path has no unique constraint, so replace would insert a new row rather than overwrite
+        // one for the same path; the old row is deleted first.
+        db.delete("metadata", "path = ?", new String[]{path});
         db.replace("metadata", null, values);
     }
 

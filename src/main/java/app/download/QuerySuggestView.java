@@ -58,6 +58,10 @@ public class QuerySuggestView extends AutoCompleteTextView
 			event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
 			return false;
 		}
+		// The Enter key reports its down and its up event; only the down event searches.
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		// Surrounding whitespace is trimmed, so an empty or blank field is reported as an empty
 		// string rather than skipped.
 		String query = view.getText().toString().trim();

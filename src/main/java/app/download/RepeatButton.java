@@ -35,7 +35,7 @@ public class RepeatButton extends Button {
 	}
 
 	public RepeatButton(final Context context, final AttributeSet attrs) {
-		this(context, attrs, android.R.attr.imageButtonStyle);
+		this(context, attrs, android.R.attr.buttonStyle);
 	}
 
 	public RepeatButton(final Context context, final AttributeSet attrs, final int defStyle) {

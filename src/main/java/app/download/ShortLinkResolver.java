@@ -73,9 +73,10 @@ public final class ShortLinkResolver extends BaseAsyncTask<Uri, Void, Uri> imple
             return uri;
 
         String target;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(uri.toString());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Redirects are not followed, so the Location header of the first response is read
             // instead of the target page being fetched. Only one hop is resolved.
             connection.setInstanceFollowRedirects(false);
@@ -84,6 +85,9 @@ public final class ShortLinkResolver extends BaseAsyncTask<Uri, Void, Uri> imple
         } catch (Exception e) {
             // Any URL or network failure yields null, which onPostExecute drops.
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
 
         // A response without a redirect has no destination
