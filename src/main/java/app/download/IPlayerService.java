@@ -12,64 +12,61 @@ import android.os.RemoteException;
 public interface IPlayerService extends IInterface {
 
     /** Toggles between playing and paused. */
-    void start() throws RemoteException;
+    void togglePause() throws RemoteException;
 
     /** Stops playback and releases the stream. */
-    void pause() throws RemoteException;
+    void stop() throws RemoteException;
 
     /** Moves to the next item of the list. */
-    void skip() throws RemoteException;
+    void next() throws RemoteException;
 
     /** Moves to the previous item of the list. */
-    void resume() throws RemoteException;
+    void previous() throws RemoteException;
 
     /** Seeks to the position. */
-    void setLevel(int position) throws RemoteException;
+    void seekTo(int position) throws RemoteException;
 
     /** The playing position. */
-    int getLives() throws RemoteException;
+    int getPosition() throws RemoteException;
 
     /** The duration of the current item. */
-    int getLevel() throws RemoteException;
+    int getDuration() throws RemoteException;
 
     /** How much of the stream is buffered, in percent. */
-    int getScore() throws RemoteException;
+    int getBufferedPercent() throws RemoteException;
 
     /** True once the current item is prepared, so position and duration are valid. */
-    boolean isActive() throws RemoteException;
+    boolean isPrepared() throws RemoteException;
 
     /** True while the current item is being prepared. */
-    boolean isMuted() throws RemoteException;
+    boolean isPreparing() throws RemoteException;
 
     /** True while playing, false while paused or stopped. */
-    boolean isReady() throws RemoteException;
-
-    /** True while a list of more than one item is loaded, so previous and next apply. */
     boolean isPlaying() throws RemoteException;
 
+    /** True while a list of more than one item is loaded, so previous and next apply. */
+    boolean hasList() throws RemoteException;
+
     /** The current item, or null. */
-    PlayerState getState() throws RemoteException;
+    PlayerState getCurrentItem() throws RemoteException;
 
     /** True when the current item has this key. */
-    boolean hasItem(String key) throws RemoteException;
-
-    /** Same as hasItem. */
-    boolean isUnlocked(String key) throws RemoteException;
+    boolean isCurrent(String key) throws RemoteException;
 
     /** Plays this single item. */
-    void setState(PlayerState item) throws RemoteException;
+    void playItem(PlayerState item) throws RemoteException;
 
     /** Pauses. */
-    void save() throws RemoteException;
+    void pause() throws RemoteException;
 
     /** Resumes after a pause. */
-    void stop() throws RemoteException;
+    void resume() throws RemoteException;
 
     /** Plays a song received from a shared link. */
     void onSongReceived(PlayerState item) throws RemoteException;
 
     /** Plays the list from the item at position. */
-    void updateItem(PlayerItem items, int position, boolean shuffle) throws RemoteException;
+    void playList(PlayerItem items, int position, boolean shuffle) throws RemoteException;
 
     abstract class Stub extends Binder implements IPlayerService {
         private static final String DESCRIPTOR = "app.download.IPlayerService";

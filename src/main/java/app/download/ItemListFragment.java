@@ -60,15 +60,15 @@ public class ItemListFragment extends GridFragment implements VisibilityListener
 		// never crashes the list.
 		try {
 			IPlayerService service = MusicServiceConnector.service;
-			// Items the service does not hold are handed over; held items are saved when ready,
-			// otherwise stopped.
-			if (!service.hasItem(state.key)) {
-				service.setState(state);
+			// Items the service does not hold are handed over; the current item is paused while it
+			// plays, otherwise resumed.
+			if (!service.isCurrent(state.key)) {
+				service.playItem(state);
 			} else {
-				if (service.isReady()) {
-					service.save();
+				if (service.isPlaying()) {
+					service.pause();
 				} else {
-					service.stop();
+					service.resume();
 				}
 			}
 		} catch (Exception e) {

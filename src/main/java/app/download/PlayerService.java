@@ -34,7 +34,7 @@ public class PlayerService extends ForegroundNotificationService implements Resu
 
     private final IPlayerService.Stub binder = new IPlayerService.Stub() {
         @Override
-        public void start() {
+        public void togglePause() {
             if (!prepared) {
                 open();
             } else if (player.isPlaying()) {
@@ -45,99 +45,94 @@ public class PlayerService extends ForegroundNotificationService implements Resu
         }
 
         @Override
-        public void pause() {
+        public void stop() {
             release();
             stopForeground(true);
             foregroundStarted = false;
         }
 
         @Override
-        public void skip() {
+        public void next() {
             if (position + 1 < list.size()) {
                 play(position + 1);
             }
         }
 
         @Override
-        public void resume() {
+        public void previous() {
             if (position > 0) {
                 play(position - 1);
             }
         }
 
         @Override
-        public void setLevel(int millis) {
+        public void seekTo(int millis) {
             if (prepared) {
                 player.seekTo(Math.max(0, Math.min(millis, player.getDuration())));
             }
         }
 
         @Override
-        public int getLives() {
+        public int getPosition() {
             return prepared ? player.getCurrentPosition() : 0;
         }
 
         @Override
-        public int getLevel() {
+        public int getDuration() {
             return prepared ? player.getDuration() : 0;
         }
 
         @Override
-        public int getScore() {
+        public int getBufferedPercent() {
             return buffered;
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isPrepared() {
             return prepared;
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean isPreparing() {
             return preparing;
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isPlaying() {
             return prepared && player.isPlaying();
         }
 
         @Override
-        public boolean isPlaying() {
+        public boolean hasList() {
             return list.size() > 1;
         }
 
         @Override
-        public PlayerState getState() {
+        public PlayerState getCurrentItem() {
             return current;
         }
 
         @Override
-        public boolean hasItem(String key) {
+        public boolean isCurrent(String key) {
             return current != null && current.key != null && current.key.equals(key);
         }
 
         @Override
-        public boolean isUnlocked(String key) {
-            return hasItem(key);
-        }
-
-        @Override
-        public void setState(PlayerState item) {
+        public void playItem(PlayerState item) {
             PlayerItem single = new PlayerItem();
             single.add(item);
-            updateItem(single, 0, false);
+            playList(single, 0, false);
         }
 
         @Override
-        public void save() {
+        public void pause() {
             if (prepared && player.isPlaying()) {
                 player.pause();
             }
         }
 
         @Override
-        public void stop() {
+        public void resume() {
             if (!prepared) {
                 open();
             } else if (!player.isPlaying()) {
@@ -147,12 +142,12 @@ public class PlayerService extends ForegroundNotificationService implements Resu
 
         @Override
         public void onSongReceived(PlayerState item) {
-            setState(item);
+            playItem(item);
         }
 
         /** The order is kept as given; shuffling is not offered. */
         @Override
-        public void updateItem(PlayerItem items, int start, boolean shuffle) {
+        public void playList(PlayerItem items, int start, boolean shuffle) {
             list = new PlayerItem();
             list.addAll(items);
             play(start);

@@ -136,10 +136,10 @@ public class PlayerState implements Parcelable {
 		return false;
 	}
 
-	public final boolean isSupported() {
+	public final boolean isCurrent() {
 		// Any exception, such as an unconnected service, counts as unsupported.
 		try {
-			return MusicServiceConnector.service.isUnlocked(key);
+			return MusicServiceConnector.service.isCurrent(key);
 		} catch (Exception e) {
 			return false;
 		}

@@ -79,16 +79,16 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 		try {
 			switch (id) {
 			case R.id.playButton:
-				player.start();
+				player.togglePause();
 				break;
 			case R.id.stopButton:
-				player.pause();
+				player.stop();
 				break;
 			case R.id.nextButton:
-				player.skip();
+				player.next();
 				break;
 			case R.id.prevButton:
-				player.resume();
+				player.previous();
 				break;
 			}
 		} catch (final Exception e) {
@@ -124,7 +124,7 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 		// seekWhileDragging.
 		if (seekWhileDragging) {
 			try {
-				player.setLevel(progress);
+				player.seekTo(progress);
 			} catch (final Exception e) {
 			}
 		}
@@ -143,7 +143,7 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 		final int progress = seekBar.getProgress();
 		if (!seekWhileDragging) {
 			try {
-				player.setLevel(progress);
+				player.seekTo(progress);
 			} catch (final Exception e) {
 			}
 		}
@@ -171,14 +171,14 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 
 	/**
 	 * Moves the position by increment milliseconds relative to the current one; nothing happens
-	 * when isReady is false.
+	 * when nothing is playing.
 	 */
 	private void seekBy(final int increment) throws RemoteException {
-		if (!player.isReady()) {
+		if (!player.isPlaying()) {
 			return;
 		}
-		final int position = player.getLives();
-		player.setLevel(position + increment);
+		final int position = player.getPosition();
+		player.seekTo(position + increment);
 	}
 
 	final class ProgressUpdater implements Runnable {
@@ -218,48 +218,46 @@ public class PlayerView extends FrameLayout implements Animation.AnimationListen
 
 			int position = 0;
 			try {
-				final PlayerView playerView = PlayerView.this;
-				final PlayerState item = playerView.player.getState();
-				final int buffer = playerView.player.getScore();
-				final boolean prepared = playerView.player.isMuted();
-				final boolean paused = playerView.player.isReady();
-				final boolean active = playerView.player.isPlaying();
-				final boolean enabled = playerView.player.isActive();
-				// With the player inactive the bar still gets a max of 100 when prepared, so the
-				// buffer can be shown as a plain percentage.
-				final int duration = enabled ? playerView.player.getLevel() : (prepared ? 100 : 0);
-				position = enabled ? playerView.player.getLives() : 0;
-				// When enabled, the buffered percentage is scaled to the duration the bar runs to.
-				// Otherwise the raw buffer is used, against a max of 100 when prepared.
-				final int secondary = enabled ? (int) ((long) duration * buffer / 100) : (prepared ? buffer : 0);
+				final PlayerState item = player.getCurrentItem();
+				final int buffer = player.getBufferedPercent();
+				final boolean preparing = player.isPreparing();
+				final boolean playing = player.isPlaying();
+				final boolean hasList = player.hasList();
+				final boolean prepared = player.isPrepared();
+				// Until the item is prepared the bar still gets a max of 100 while it is preparing, so
+				// the buffer can be shown as a plain percentage.
+				final int duration = prepared ? player.getDuration() : (preparing ? 100 : 0);
+				position = prepared ? player.getPosition() : 0;
+				// When prepared, the buffered percentage is scaled to the duration the bar runs to.
+				// Otherwise the raw buffer is used, against a max of 100 when preparing.
+				final int secondary = prepared ? (int) ((long) duration * buffer / 100) : (preparing ? buffer : 0);
 
-				playerView.playButton.setEnabled(enabled);
-				playerView.rewButton.setEnabled(enabled);
-				playerView.ffButton.setEnabled(enabled);
-				playerView.seekBar.setEnabled(enabled);
+				playButton.setEnabled(prepared);
+				rewButton.setEnabled(prepared);
+				ffButton.setEnabled(prepared);
+				seekBar.setEnabled(prepared);
 
-				playerView.prevButton.setVisibility(active ? View.VISIBLE : View.GONE);
-				playerView.nextButton.setVisibility(active ? View.VISIBLE : View.GONE);
-				playerView.playButton.setChecked(enabled && paused);
-				playerView.textPosition.setText(TimeFormatter.format(position));
-				playerView.textDuration.setText(TimeFormatter.format(duration));
-				playerView.seekBar.setMax(duration);
-				playerView.seekBar.setProgress(position);
-				playerView.seekBar.setSecondaryProgress(secondary);
+				prevButton.setVisibility(hasList ? View.VISIBLE : View.GONE);
+				nextButton.setVisibility(hasList ? View.VISIBLE : View.GONE);
+				playButton.setChecked(prepared && playing);
+				textPosition.setText(TimeFormatter.format(position));
+				textDuration.setText(TimeFormatter.format(duration));
+				seekBar.setMax(duration);
+				seekBar.setProgress(position);
+				seekBar.setSecondaryProgress(secondary);
 
 				if (item != null) {
 					// The title is only rewritten when the item changes, so its selected state and
 					// text are not reset on every tick.
-					if (!item.equals(playerView.currentItem)) {
-						final TextView textTitle = playerView.textTitle;
+					if (!item.equals(currentItem)) {
 						textTitle.setText(item.getFullName());
 						textTitle.setSelected(true);
 						textTitle.setVisibility(View.VISIBLE);
 					}
 				} else {
-					playerView.textTitle.setVisibility(View.GONE);
+					textTitle.setVisibility(View.GONE);
 				}
-				playerView.currentItem = item;
+				currentItem = item;
 			} catch (final Exception e) {
 				// Any failure, including a null player before setPlayer is called, drops this
 				// update but still reschedules it while running.

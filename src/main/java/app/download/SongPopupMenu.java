@@ -91,7 +91,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
             case R.id.itemPlayFrom: {
                 IPlayerService controller = MusicServiceConnector.service;
                 try {
-                    controller.updateItem(songs, position, false);
+                    controller.playList(songs, position, false);
                 } catch (Exception e) {
                     // Playback errors are ignored
                 }

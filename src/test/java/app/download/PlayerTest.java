@@ -53,37 +53,37 @@ public class PlayerTest {
         PlayerState song = (PlayerState) results.getAdapter().getItem(0);
 
         results.performItemClick(results.getChildAt(0), 0, 0);
-        TestSupport.idleUntil(() -> player.isReady());
+        TestSupport.idleUntil(() -> player.isPlaying());
         shadowOf(activity).clickMenuItem(R.id.itemPlayer);
         PlayerView view = activity.findViewById(R.id.playerView);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(song.getFullName(), ((TextView) view.findViewById(R.id.textTitle)).getText().toString());
         assertEquals("3:34", ((TextView) view.findViewById(R.id.textDuration)).getText().toString());
-        assertEquals(TimeFormatter.format(player.getLives()), ((TextView) view.findViewById(R.id.textPosition)).getText().toString());
-        assertTrue(player.getLives() >= 2000);
+        assertEquals(TimeFormatter.format(player.getPosition()), ((TextView) view.findViewById(R.id.textPosition)).getText().toString());
+        assertTrue(player.getPosition() >= 2000);
 
         results.performItemClick(results.getChildAt(0), 0, 0);
-        assertFalse("a second tap pauses", player.isReady());
+        assertFalse("a second tap pauses", player.isPlaying());
         results.performItemClick(results.getChildAt(0), 0, 0);
-        assertTrue("a third tap resumes", player.isReady());
+        assertTrue("a third tap resumes", player.isPlaying());
 
         view.findViewById(R.id.playButton).performClick();
-        assertFalse("play toggles to pause", player.isReady());
+        assertFalse("play toggles to pause", player.isPlaying());
         view.findViewById(R.id.playButton).performClick();
-        assertTrue(player.isReady());
+        assertTrue(player.isPlaying());
 
         view.onProgressChanged(view.seekBar, 100000, true);
         TestSupport.idle();
-        assertEquals(100000, player.getLives(), 100);
+        assertEquals(100000, player.getPosition(), 100);
         tap(view.findViewById(R.id.rewButton));
         TestSupport.idle();
-        assertEquals(95000, player.getLives(), 100);
+        assertEquals(95000, player.getPosition(), 100);
         tap(view.findViewById(R.id.ffButton));
         TestSupport.idle();
-        assertEquals(110000, player.getLives(), 100);
+        assertEquals(110000, player.getPosition(), 100);
 
         view.findViewById(R.id.stopButton).performClick();
-        assertFalse(player.isActive());
+        assertFalse(player.isPrepared());
 
         screen.pause().stop().destroy();
         TextView position = view.findViewById(R.id.textPosition);
@@ -98,10 +98,10 @@ public class PlayerTest {
         PlayerState song = TestSupport.song(standIn, track);
 
         Robolectric.buildActivity(ConnectedListener.class, new Intent(Intent.ACTION_VIEW, RequestCodec.toUri(song))).setup();
-        TestSupport.idleUntil(() -> player.isReady());
-        assertEquals(song.key, player.getState().key);
-        assertEquals(track.title, player.getState().fileName);
-        assertEquals(track.duration * 1000, player.getLevel());
+        TestSupport.idleUntil(() -> player.isPlaying());
+        assertEquals(song.key, player.getCurrentItem().key);
+        assertEquals(track.title, player.getCurrentItem().fileName);
+        assertEquals(track.duration * 1000, player.getDuration());
     }
 
     private static void tap(android.view.View button) {

@@ -149,12 +149,12 @@ public class SongPopupTest {
     public void playFromHereGoesOnToTheNextRow() throws Exception {
         IPlayerService player = MusicServiceConnector.service;
         choose(0, R.id.itemPlayFrom);
-        TestSupport.idleUntil(() -> player.isReady());
-        assertEquals(row(0).key, player.getState().key);
-        assertTrue("a list is loaded", player.isPlaying());
+        TestSupport.idleUntil(() -> player.isPlaying());
+        assertEquals(row(0).key, player.getCurrentItem().key);
+        assertTrue("a list is loaded", player.hasList());
 
         activity.findViewById(R.id.nextButton).performClick();
-        TestSupport.idleUntil(() -> player.isReady() && row(1).key.equals(player.getState().key));
+        TestSupport.idleUntil(() -> player.isPlaying() && row(1).key.equals(player.getCurrentItem().key));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class SongPopupTest {
 
         Robolectric.buildActivity(ConnectedListener.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         IPlayerService player = MusicServiceConnector.service;
-        TestSupport.idleUntil(() -> player.isReady());
-        assertEquals(row(0).key, player.getState().key);
+        TestSupport.idleUntil(() -> player.isPlaying());
+        assertEquals(row(0).key, player.getCurrentItem().key);
     }
 }
