@@ -26,7 +26,7 @@ public class AppDownloadService extends DownloadService {
     public static final String DOWNLOAD_ACTION = AppConfig.ACTION_PREFIX + decodeText().intern();
 
     @Override
-    public final Notification createNotification(DownloadManager2 download) {
+    public final Notification createNotification(DownloadTaskManager manager) {
         NotificationBuilder b = new NotificationBuilder(this);
         b.setSmallIcon(R.drawable.w5d0j8n8dco);
         Bitmap lg = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
@@ -37,17 +37,17 @@ public class AppDownloadService extends DownloadService {
         // action.
         b.setContentIntent(PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE));
         b.setContentTitle(getString(R.string.app_name));
-        b.setContentText(getString(R.string.active_downloads, download.getActiveCount()));
+        b.setContentText(getString(R.string.active_downloads, manager.getActiveCount()));
         b.setProgress(0);
         b.setOngoing(true);
         return b.build();
     }
 
     @Override
-    public final void onDownloadFailed(DownloadManager2 download, Download d, TransferError error) {
+    public final void onDownloadFailed(DownloadTaskManager manager, Download download, TransferError error) {
         // The superclass handles every failure first; only NO_SPACE_AVAILABLE also shows the user
         // a toast.
-        super.onDownloadFailed(download, d, error);
+        super.onDownloadFailed(manager, download, error);
         switch (error) {
         case NO_SPACE_AVAILABLE:
             Toast.makeText(this, R.string.no_space_available, Toast.LENGTH_LONG)
@@ -59,10 +59,10 @@ public class AppDownloadService extends DownloadService {
     }
 
     @Override
-    public final void onDownloadStarted(DownloadManager2 download, Download d) {
-        super.onDownloadStarted(download, d);
+    public final void onDownloadFinished(DownloadTaskManager manager, Download download) {
+        super.onDownloadFinished(manager, download);
         // The finished file is scanned into the media store.
-        new MediaFileScanner(this, d.destination);
+        new MediaFileScanner(this, download.destination);
     }
 
     // Decodes the bytes of encodedText into a 22-character string.

@@ -26,7 +26,7 @@ public final class Download {
     public enum State {CANCELED, FINISHED, PAUSED, STARTED}
 
     public int downloadId;
-    public DownloadListener2 listener;
+    public DownloadTaskListener listener;
 
     //================================================================================
     // Properties
@@ -254,15 +254,15 @@ public final class Download {
             if (Download.this.downloadedBytes > 0L) {
                 additional.put("Range", "bytes=" + Download.this.downloadedBytes + "-");
             }
-            if (ServiceHolder.service == null) {
+            if (HttpStackHolder.stack == null) {
                 // The HTTP stack is created once and shared by all downloads.
-                ServiceHolder.service = Build.VERSION.SDK_INT >= 9 ? new UrlConnectionStack()
+                HttpStackHolder.stack = Build.VERSION.SDK_INT >= 9 ? new UrlConnectionStack()
                         : new HttpClientStack(AndroidHttpClient.newInstance("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.39 Safari/537.36"));
             }
-            HttpStack messageFactory = ServiceHolder.service;
+            HttpStack stack = HttpStackHolder.stack;
             Request request = new UrlRequest(url);
             request.retryPolicy = new RetryPolicy(30000, 10);
-            HttpResponse response = messageFactory.performRequest(request, additional);
+            HttpResponse response = stack.performRequest(request, additional);
             switch (response.getStatusLine().getStatusCode()) {
                 // Both 200 and 206 are accepted; only a 206 continues at the existing offset, and a
                 // 200 carries the whole file, which replaces the partial one.

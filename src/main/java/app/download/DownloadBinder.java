@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Exposes the service's manager over the binder interface; only a weak reference is held so the
  * binder doesn't keep the service alive.
  */
-public final class DownloadBinder extends DownloadService2.Stub {
+public final class DownloadBinder extends IDownloadService.Stub {
 	private WeakReference<DownloadService> serviceRef;
 
 	public DownloadBinder(DownloadService service) {
@@ -54,8 +54,7 @@ public final class DownloadBinder extends DownloadService2.Stub {
 		ArrayList<TaskInfo> downloads = new ArrayList<>();
 
 		for (Download download : serviceRef.get().manager.getActiveTasks()) {
-			TaskInfo d = TaskInfo.fromDownload(download);
-			downloads.add(d);
+			downloads.add(TaskInfo.fromDownload(download));
 		}
 
 		return downloads;

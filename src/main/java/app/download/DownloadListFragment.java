@@ -28,7 +28,7 @@ public class DownloadListFragment extends ListViewFragment implements
         ServiceConnection, Runnable {
 
     private TaskAdapter adapter = new TaskAdapter(this);
-    private DownloadService2 service;
+    private IDownloadService service;
     private Handler handler = new Handler();
 
     @Override
@@ -127,7 +127,7 @@ public class DownloadListFragment extends ListViewFragment implements
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         // asInterface returns the local object in the same process and a Proxy otherwise.
-        service = DownloadService2.Stub.asInterface(binder);
+        service = IDownloadService.Stub.asInterface(binder);
         // Each connection starts one poll chain; a reconnect without a disconnect adds a second
         // chain.
         handler.postDelayed(this, 500);

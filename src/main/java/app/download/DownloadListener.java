@@ -1,21 +1,21 @@
 package app.download;
 
 /**
- * Callbacks for changes in the state of downloads run by a DownloadManager2.
+ * Callbacks for changes in the state of downloads run by a DownloadTaskManager.
  */
 public interface DownloadListener {
 
-    void onDownloadStarted(DownloadManager2 dm, Download download);
+    void onDownloadFinished(DownloadTaskManager manager, Download download);
 
-    void onDownloadFailed(DownloadManager2 dm, Download downl, TransferError err);
+    void onDownloadFailed(DownloadTaskManager manager, Download download, TransferError error);
 
-    void onDownloadUpdated(Download download);
+    void onDownloadResumed(Download download);
 
-    void onDownloadCompleted(Download download);
+    void onDownloadCanceled(Download download);
 
-    void onDownloadRemoved(Download download);
+    void onDownloadStarted(Download download);
 
-    void onAllCancelled();
+    void onTick();
 
-    void onDownloadAdded(Download download);
+    void onDownloadPaused(Download download);
 }

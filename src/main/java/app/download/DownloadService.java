@@ -11,7 +11,7 @@ import android.os.IBinder;
  * events into broadcasts.
  */
 public abstract class DownloadService extends Service implements DownloadListener {
-	DownloadManager2 manager;
+	DownloadTaskManager manager;
 	private DownloadBinder binder;
 	private boolean foreground = false;
 
@@ -24,7 +24,7 @@ public abstract class DownloadService extends Service implements DownloadListene
 	public void onCreate() {
 		super.onCreate();
 		// The listener is set before onStart so resumes done there are reported.
-		manager = new DownloadManager2(this);
+		manager = new DownloadTaskManager(this);
 		binder = new DownloadBinder(this);
 		manager.listener = this;
 		manager.onStart();
@@ -102,7 +102,7 @@ public abstract class DownloadService extends Service implements DownloadListene
 	}
 
 	@Override
-	public final void onDownloadCompleted(Download download) {
+	public final void onDownloadCanceled(Download download) {
 		// Fired when a task is cancelled or removed from the active list.
 		Intent intent = new Intent("com.lowlevel.dl.action.CANCELED");
 		intent.putExtra("id", download.downloadId);
@@ -110,7 +110,7 @@ public abstract class DownloadService extends Service implements DownloadListene
 	}
 
 	@Override
-	public void onDownloadFailed(DownloadManager2 manager, Download download, TransferError error) {
+	public void onDownloadFailed(DownloadTaskManager manager, Download download, TransferError error) {
 		Intent intent = new Intent("com.lowlevel.dl.action.ERROR");
 		intent.putExtra("error", error);
 		intent.putExtra("id", download.downloadId);
@@ -118,7 +118,7 @@ public abstract class DownloadService extends Service implements DownloadListene
 	}
 
 	@Override
-	public void onDownloadStarted(DownloadManager2 manager, Download download) {
+	public void onDownloadFinished(DownloadTaskManager manager, Download download) {
 		// Fired by the manager's finish callback and carries the destination file.
 		Intent intent = new Intent("com.lowlevel.dl.action.FINISHED");
 		intent.putExtra("file", download.destination);
@@ -127,21 +127,21 @@ public abstract class DownloadService extends Service implements DownloadListene
 	}
 
 	@Override
-	public final void onDownloadAdded(Download download) {
+	public final void onDownloadPaused(Download download) {
 		Intent intent = new Intent("com.lowlevel.dl.action.PAUSED");
 		intent.putExtra("id", download.downloadId);
 		sendBroadcast(intent);
 	}
 
 	@Override
-	public final void onDownloadUpdated(Download download) {
+	public final void onDownloadResumed(Download download) {
 		Intent intent = new Intent("com.lowlevel.dl.action.RESUMED");
 		intent.putExtra("id", download.downloadId);
 		sendBroadcast(intent);
 	}
 
 	@Override
-	public final void onDownloadRemoved(Download download) {
+	public final void onDownloadStarted(Download download) {
 		Intent intent = new Intent("com.lowlevel.dl.action.STARTED");
 
 		// Enters the foreground once with notification id 1; later starts leave it as is.
@@ -156,7 +156,7 @@ public abstract class DownloadService extends Service implements DownloadListene
 	}
 
 	@Override
-	public final void onAllCancelled() {
+	public final void onTick() {
 		// When the manager was busy, the foreground state ends with no active tasks; otherwise
 		// notification 1 is refreshed.
 		int count = manager.getActiveCount();
@@ -166,9 +166,9 @@ public abstract class DownloadService extends Service implements DownloadListene
 				stopForeground(true);
 				foreground = false;
 			} else {
-				NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				Notification notification = createNotification(this.manager);
-				manager.notify(1, notification);
+				NotificationManager notifications = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				Notification notification = createNotification(manager);
+				notifications.notify(1, notification);
 			}
 		}
 	}
@@ -176,5 +176,5 @@ public abstract class DownloadService extends Service implements DownloadListene
 	/**
 	 * Supplies the notification used both when entering the foreground and on each refresh.
 	 */
-	public abstract Notification createNotification(DownloadManager2 manager);
+	public abstract Notification createNotification(DownloadTaskManager manager);
 }

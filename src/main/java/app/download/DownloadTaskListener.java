@@ -3,7 +3,7 @@ package app.download;
 /**
  * What a download tells its manager.
  */
-public interface DownloadListener2 {
+public interface DownloadTaskListener {
     /** Cancelled: its partial file is gone. */
     void onTaskRemoved(Download download);
 

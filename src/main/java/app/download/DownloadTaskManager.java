@@ -12,24 +12,24 @@ import java.util.Queue;
  * Keeps pending tasks in FIFO order and moves each to the active list when started; most methods
  * lock on this instance.
  */
-public final class DownloadManager2 extends ManagerBase implements DownloadListener2 {
+public final class DownloadTaskManager extends ManagerBase implements DownloadTaskListener {
 	private Context context;
 	private boolean busy = false;
 	private Queue<Download> pendingTasks = new LinkedList<>();
 	private List<Download> activeTasks = new ArrayList<>();
 	DownloadListener listener;
 
-	private DownloadManager2(Context context) {
+	private DownloadTaskManager(Context context) {
 		this.context = context;
 	}
 
-	public DownloadManager2(DownloadService service) {
+	public DownloadTaskManager(DownloadService service) {
 		this(service.getApplicationContext());
 	}
 
 	@Override
 	public final void startNext() {
-		// Starts at most one pending task per call, then always reports through onAllCancelled so
+		// Starts at most one pending task per call, then always reports through onTick so
 		// the notification state is refreshed.
 		Download download = pendingTasks.poll();
 
@@ -40,12 +40,12 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 			download.start();
 
 			if (listener != null) {
-				listener.onDownloadRemoved(download);
+				listener.onDownloadStarted(download);
 			}
 		}
 
 		if (listener != null) {
-			listener.onAllCancelled();
+			listener.onTick();
 		}
 
 		// Cleared only after listeners have seen busy as true for this round.
@@ -71,7 +71,7 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 		activeTasks.remove(download);
 
 		if (listener != null) {
-			listener.onDownloadCompleted(download);
+			listener.onDownloadCanceled(download);
 		}
 	}
 
@@ -90,7 +90,7 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 		activeTasks.remove(download);
 
 		if (listener != null) {
-			listener.onDownloadStarted(this, download);
+			listener.onDownloadFinished(this, download);
 		}
 	}
 
@@ -99,7 +99,7 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 		busy = true;
 
 		if (listener != null) {
-			listener.onDownloadAdded(download);
+			listener.onDownloadPaused(download);
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 		Log.i("lldl[Manager]", "Canceled download task with id " + item.downloadId);
 
 		if (listener != null) {
-			listener.onDownloadCompleted(item);
+			listener.onDownloadCanceled(item);
 		}
 	}
 
@@ -258,7 +258,7 @@ public final class DownloadManager2 extends ManagerBase implements DownloadListe
 		Log.i("lldl[Manager]", "Resumed download task with id " + task.downloadId);
 
 		if (listener != null) {
-			listener.onDownloadUpdated(task);
+			listener.onDownloadResumed(task);
 		}
 	}
 

@@ -3,6 +3,6 @@ package app.download;
 /**
  * Global holder for a single HttpStack; it is null until something assigns it.
  */
-public final class ServiceHolder {
-    public static HttpStack service;
+public final class HttpStackHolder {
+    public static HttpStack stack;
 }

@@ -12,21 +12,21 @@ import java.util.ArrayList;
  * Hand-written Binder interface. The transaction codes 1 to 6 and the descriptor string must match
  * on both sides.
  */
-public interface DownloadService2 extends IInterface {
+public interface IDownloadService extends IInterface {
 
     ArrayList getDownloads() throws RemoteException;
 
-    boolean isActive(int i) throws RemoteException;
+    boolean isActive(int id) throws RemoteException;
 
-    boolean isQueued(String s) throws RemoteException;
+    boolean isQueued(String url) throws RemoteException;
 
     int enqueue(DownloadRequest req) throws RemoteException;
 
     void cancelAll() throws RemoteException;
 
-    TaskInfo getDownload(int i) throws RemoteException;
+    TaskInfo getDownload(int id) throws RemoteException;
 
-    static abstract class Stub extends Binder implements DownloadService2 {
+    static abstract class Stub extends Binder implements IDownloadService {
 
         public Stub() {
             // The descriptor links this object to the interface so that queryLocalInterface can
@@ -34,14 +34,14 @@ public interface DownloadService2 extends IInterface {
             attachInterface(this, "com.lowlevel.dl.IDownloadService");
         }
 
-        public static DownloadService2 asInterface(IBinder binder) {
+        public static IDownloadService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface iInterface = binder.queryLocalInterface("com.lowlevel.dl.IDownloadService");
             // In the same process the stub itself is returned, so calls skip parceling.
-            if (iInterface != null && (iInterface instanceof DownloadService2)) {
-                return (DownloadService2) iInterface;
+            if (iInterface != null && (iInterface instanceof IDownloadService)) {
+                return (IDownloadService) iInterface;
             } else {
                 return new Proxy(binder);
             }
@@ -134,7 +134,7 @@ public interface DownloadService2 extends IInterface {
         /**
          * Client-side stub that turns each call into a transact on the remote binder.
          */
-        static final class Proxy implements DownloadService2 {
+        static final class Proxy implements IDownloadService {
 
             private IBinder remote;
 
@@ -175,12 +175,12 @@ public interface DownloadService2 extends IInterface {
             }
 
             @Override
-            public final boolean isActive(int type) throws RemoteException {
+            public final boolean isActive(int id) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.lowlevel.dl.IDownloadService");
-                    data.writeInt(type);
+                    data.writeInt(id);
                     remote.transact(2, data, reply, 0);
                     reply.readException();
                     return 0 != reply.readInt();
@@ -205,12 +205,12 @@ public interface DownloadService2 extends IInterface {
             }
 
             @Override
-            public final boolean isQueued(String s) throws RemoteException {
+            public final boolean isQueued(String url) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.lowlevel.dl.IDownloadService");
-                    data.writeString(s);
+                    data.writeString(url);
                     remote.transact(4, data, reply, 0);
                     reply.readException();
                     return 0 != reply.readInt();

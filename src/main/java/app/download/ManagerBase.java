@@ -21,7 +21,6 @@ public abstract class ManagerBase implements Runnable {
     public ManagerBase() {
         handler = new Handler();
         running = false;
-        intervalMillis = 0;
         intervalMillis = 500;
     }
 

@@ -79,7 +79,7 @@ public class DownloadServiceTest {
 
     @SuppressWarnings("unchecked")
     private List<TaskInfo> downloads() throws Exception {
-        return DownloadService2.Stub.asInterface(service.onBind(new Intent())).getDownloads();
+        return IDownloadService.Stub.asInterface(service.onBind(new Intent())).getDownloads();
     }
 
     private List<String> broadcasts() {
@@ -99,7 +99,7 @@ public class DownloadServiceTest {
 
         TestSupport.idleUntil(() -> !downloads().isEmpty() && downloads().get(0).downloadedBytes > 0);
         TaskInfo running = downloads().get(0);
-        assertTrue(DownloadService2.Stub.asInterface(service.onBind(new Intent())).isActive(running.id));
+        assertTrue(IDownloadService.Stub.asInterface(service.onBind(new Intent())).isActive(running.id));
         assertEquals(new File(song.getLocalPath()).getName(), running.fileName);
         assertEquals(Download.State.STARTED, running.state);
         Notification notification = shadowOf(service).getLastForegroundNotification();
