@@ -11,7 +11,7 @@ public final class JsonApiClient {
 	static int keySeed = 245;
 
 	private static String baseUrl = decodeString(encodedTable[36] + 1, encodedTable[47], (keySeed & 46));
-	private StringTable2 userAgents = new StringTable2();
+	private UserAgentList userAgents = new UserAgentList();
 	private RequestFactory requestBuilder = new RequestFactory();
 
 
@@ -22,7 +22,6 @@ public final class JsonApiClient {
 	}
 
 	final JSONArray requestJson(String query, QueryParams params) throws Exception {
-		RandomPickList pool = userAgents;
 		int tryCount;
 		JSONObject result;
 		String userAgent;
@@ -31,11 +30,11 @@ public final class JsonApiClient {
 		// Tries at most 10 times, each with a random user agent from the pool. A null agent is
 		// sent when the pool is empty.
 		for (tryCount = 0; tryCount < 10; ++ tryCount) {
-			int idx = pool.size();
+			int idx = userAgents.size();
 			if (idx == 0) {
 				userAgent = null;
 			} else {
-				userAgent = (String) pool.get(pool.random.nextInt(idx));
+				userAgent = userAgents.get(userAgents.random.nextInt(idx));
 			}
 			
 			// The old value is removed first so every attempt sends exactly one agent parameter.
@@ -60,8 +59,8 @@ public final class JsonApiClient {
 				continue;
 			}
 
-			if (!(((JSONObject)result).has(decodeString(encodedTable[75], encodedTable[75] | 0x3b, encodedTable[75]))) && (((JSONObject)result).has(decodeString(-encodedTable[22], 76, encodedTable[17])))) {
-				return (((JSONObject)result).getJSONArray(decodeString(-encodedTable[22], 76, encodedTable[17])));
+			if (!result.has(decodeString(encodedTable[75], encodedTable[75] | 0x3b, encodedTable[75])) && result.has(decodeString(-encodedTable[22], 76, encodedTable[17]))) {
+				return result.getJSONArray(decodeString(-encodedTable[22], 76, encodedTable[17]));
 			}
 		}
 

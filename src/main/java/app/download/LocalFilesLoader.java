@@ -94,7 +94,7 @@ public final class LocalFilesLoader extends CachedLoader {
             // with no dot has an empty extension.
             filenameParts[0] = i >= 0 ? filename.substring(0, i) : filename;
             filenameParts[1] = i >= 0 ? filename.substring(i + 1) : "";
-            if (!FeatureList.isSupported(filenameParts[1])) {
+            if (!AudioExtensions.isSupported(filenameParts[1])) {
                 continue;
             }
 

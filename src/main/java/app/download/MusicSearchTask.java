@@ -24,7 +24,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 	public interface SearchListener {
 		void onResult(PlayerItem list);
 		void onProgress(int idx);
-		void onCancelled2();
+		void onSearchFinished();
 	}
 
 	@Override
@@ -40,19 +40,19 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 		editor.putString("lastQuery", query);
 		editor.commit();
 		// The count is stored as a string; a non-numeric value makes parseInt throw.
-		int i = Integer.parseInt(this.prefs.getString("results_count_pref", "100"));
+		int limit = Integer.parseInt(this.prefs.getString("results_count_pref", "100"));
 		// Zero means try every source in turn; any other value is a 1-based position in the source
 		// list.
 		int idx = SearchEngineAdapter.parseIndex(sourceName);
 		if (idx != 0) 
-			return searchWith(getSources(context).get(idx - 1), query, i);
+			return searchWith(getSources(context).get(idx - 1), query, limit);
 		
 		// The first source that returns a non-empty list wins; a cancel stops the loop between
 		// sources.
 		for (BaseSearchSource nextSource : getSources(context)) {
 			if (isCancelled())
 				break;
-			PlayerItem list = this.searchWith(nextSource, query, i);
+			PlayerItem list = this.searchWith(nextSource, query, limit);
 			if (list == null || list.isEmpty())
 				continue;
 			return list;
@@ -67,8 +67,8 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 		PlayerItem list = (PlayerItem) object;
 		if (listener != null) {
 			listener.onResult(list);
-			// onCancelled2 follows every result, so it fires on completion as well as on cancel.
-			listener.onCancelled2();
+			// onSearchFinished follows every result, and it also fires on cancel.
+			listener.onSearchFinished();
 		}
 	}
 
@@ -182,7 +182,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 	@Override
 	protected final void onCancelled() {
 		if (listener != null)
-			listener.onCancelled2();
+			listener.onSearchFinished();
 	}
 
 	/**

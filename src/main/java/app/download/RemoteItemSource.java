@@ -86,11 +86,11 @@ public final class RemoteItemSource extends BaseSearchSource {
     }
 
     @Override
-    public PlayerItem search(final String s, final int n) {
+    public PlayerItem search(final String query, final int maxCount) {
         final PlayerItem list = new PlayerItem();
         // One request is made per page of ten, rounded up, so a request for 25 items fetches
         // three pages and a request below 10 fetches one.
-        for (int i = 0; i < (n + 9) / 10; ++i) {
+        for (int i = 0; i < (maxCount + 9) / 10; ++i) {
             JSONArray array;
             try {
                 SearchApi api = config;
@@ -101,7 +101,7 @@ public final class RemoteItemSource extends BaseSearchSource {
                 client.headers.put(headerName, headerValue);
                 params.put(SearchApi.decode(681, SearchApi.table[22], SearchApi.table[43]), String.valueOf(i));
                 byte queryKeyByte = SearchApi.table[22];
-                params.put(SearchApi.decode(806, queryKeyByte, queryKeyByte), s);
+                params.put(SearchApi.decode(806, queryKeyByte, queryKeyByte), query);
                 String baseUrl = SearchApi.baseUrl;
                 int pathSeed = SearchApi.seed - 3;
                 byte pathKeyByte = SearchApi.table[22];

@@ -91,21 +91,21 @@ public class SearchFragment extends ItemListFragment
 			onProgress(engineIndex);
 		}
 
-		// While a search is running, the list stays hidden. onCancelled2 shows it again.
+		// While a search is running, the list stays hidden. onSearchFinished shows it again.
 		if(searchTask == null) {
 			setListAdapter(resultsAdapter);
 			super.setListShown(true, false);
 		}
 		
 		try {
-			LinearLayout ctpromo = (LinearLayout) view.findViewById(R.id.crosspromo_layout);
-			if (ctpromo != null) {
+			LinearLayout promoLayout = (LinearLayout) view.findViewById(R.id.crosspromo_layout);
+			if (promoLayout != null) {
 				// Restricted or limited devices get the promo hidden. Any failure in this block is
 				// ignored so the view still builds.
 				if (DeviceCheck.isRestricted(hostActivity) || DeviceCheck.isLimited(hostActivity)) {
-					CrossPromo.hide(ctpromo);
+					CrossPromo.hide(promoLayout);
 				} else {
-					CrossPromo.show(hostActivity, ctpromo);
+					CrossPromo.show(hostActivity, promoLayout);
 				}
 			}
 		} catch (Exception e) {
@@ -113,15 +113,15 @@ public class SearchFragment extends ItemListFragment
 		}
 		
 		try {
-			TextView tmpTextView = (TextView) hostActivity.findViewById(R.id.editTextDisclaimer);
-			if (tmpTextView != null) {
-				tmpTextView.setVisibility(View.VISIBLE);
+			TextView disclaimer = (TextView) hostActivity.findViewById(R.id.editTextDisclaimer);
+			if (disclaimer != null) {
+				disclaimer.setVisibility(View.VISIBLE);
 				// The disclaimer is shown only on restricted or limited devices and hidden
 				// otherwise. The earlier VISIBLE call is overridden right away.
 				if (DeviceCheck.isRestricted(hostActivity) || DeviceCheck.isLimited(hostActivity)) {
-					tmpTextView.setVisibility(View.VISIBLE);
+					disclaimer.setVisibility(View.VISIBLE);
 				} else {
-					tmpTextView.setVisibility(View.GONE);
+					disclaimer.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e) {
@@ -172,7 +172,7 @@ public class SearchFragment extends ItemListFragment
 		if(bar.searchMenuItem != null) {
 			MenuHelper.collapseActionView(bar.searchMenuItem);
 		}
-		// Keeps the screen on while the search runs. onCancelled2 clears the flag, but only if
+		// Keeps the screen on while the search runs. onSearchFinished clears the flag, but only if
 		// the activity still exists.
 		w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -193,7 +193,7 @@ public class SearchFragment extends ItemListFragment
 	}
 
 	@Override
-	public final void onCancelled2() {
+	public final void onSearchFinished() {
 		Activity activity = hostActivity;
 		searchTask = null;
 		if(activity == null) {

@@ -22,10 +22,10 @@ public final class SearchProvider extends BaseSearchSource {
 	}
 
 	@Override
-	public final PlayerItem search(String engine, int page) throws Exception {
+	public final PlayerItem search(String query, int maxCount) throws Exception {
 		QueryParams params = new QueryParams();
-		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[75], JsonApiClient.encodedTable[75] | 0x39, JsonApiClient.keySeed & 0x15f), String.valueOf(page));
-		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[56], JsonApiClient.encodedTable[56] | 0x4b, JsonApiClient.encodedTable[56]), engine);
+		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[75], JsonApiClient.encodedTable[75] | 0x39, JsonApiClient.keySeed & 0x15f), String.valueOf(maxCount));
+		params.put(JsonApiClient.decodeString(JsonApiClient.encodedTable[56], JsonApiClient.encodedTable[56] | 0x4b, JsonApiClient.encodedTable[56]), query);
 		JSONArray json = client.requestJson(JsonApiClient.decodeString(JsonApiClient.encodedTable[17], JsonApiClient.encodedTable[71], JsonApiClient.encodedTable[60]),
 				params);
 		// An empty response is treated as a failure.

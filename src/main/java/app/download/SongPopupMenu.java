@@ -77,7 +77,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
 
             case R.id.itemLyrics: {
                 // Mark the dialog as shown and add it in its own transaction
-                BaseDialogFragment dialog = ResponseListener.newInstance(state);
+                BaseDialogFragment dialog = LyricsDialog.newInstance(state);
                 dialog.dismissed = false;
                 dialog.shownByMe = true;
                 FragmentTransaction transaction = fragments.beginTransaction();

@@ -180,7 +180,7 @@ final class TestSupport {
         }
 
         @Override
-        public void onCancelled2() {
+        public void onSearchFinished() {
             finished = true;
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fixed set of names decoded once at class load; membership tests are case-sensitive.
  */
-public final class FeatureList {
+public final class AudioExtensions {
     private static final List<String> names;
     private final static byte[] encodedTable = {112, -53, 93, 106, -49, 53, 0, 8, 12, 20, 8, 10, 13, -11, -3, 1, 14, -3, 10, 10, 12, 11, -53, -14, 29, 10, 8, 8, 0, 19, -3, 1, 4, 3};
     private static int seed = 219;

@@ -17,14 +17,14 @@ import org.jsoup.nodes.Element;
 /**
  * The lyrics dialog: loads the lyrics service's page for the song and shows its text.
  */
-public final class ResponseListener extends BaseDialogFragment
+public final class LyricsDialog extends BaseDialogFragment
         implements NetworkResponse.ResponseListener<Document>, NetworkResponse.ErrorListener {
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private TextView lyricsView;
     private CharSequence lyrics;
 
-    public static ResponseListener newInstance(PlayerState state) {
-        ResponseListener dialog = new ResponseListener();
+    public static LyricsDialog newInstance(PlayerState state) {
+        LyricsDialog dialog = new LyricsDialog();
         Bundle args = new Bundle();
         args.putParcelable("song", state);
         dialog.setArguments(args);
