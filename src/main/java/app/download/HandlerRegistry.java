@@ -12,8 +12,8 @@ final class HandlerRegistry {
     /** The source with this name, or null for a null or unknown name. */
     public static synchronized BaseSearchSource find(String sourceName) {
         if (sources == null) {
-            sources = Arrays.asList(new SuggestionFetcher(), new RemoteItemSource(), new RemoteSearchSource(),
-                    new SearchProvider(), new PagedListingProvider(), new JamendoSource(), new YoutubeSource(),
+            sources = Arrays.asList(new PleerSource(), new GoearSource(), new SoundcloudSource(),
+                    new VkSource(), new QqSource(), new JamendoSource(), new YoutubeSource(),
                     new KugouSource(), new Mp3SkullSource(), new NoneSource());
         }
         for (BaseSearchSource source : sources) {

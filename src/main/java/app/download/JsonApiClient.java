@@ -76,7 +76,7 @@ public final class JsonApiClient {
 
 
 
-		public RequestThread(String url, QueryParams params, SearchProvider.ResultCallback callback) {
+		public RequestThread(String url, QueryParams params, VkSource.ResultCallback callback) {
 			this.url = url;
 			this.params = params;
 			this.callback = callback;

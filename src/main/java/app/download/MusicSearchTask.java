@@ -93,7 +93,7 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
             } else if (hasSavedSources(context)) {
                 sources = buildSources(context);
             } else {
-            	sources = Arrays.asList(new BaseSearchSource[] { new SuggestionFetcher(), new RemoteItemSource(), new RemoteSearchSource(), new YoutubeSource(), new KugouSource(), new SuggestionFetcher() });
+            	sources = Arrays.asList(new BaseSearchSource[] { new PleerSource(), new GoearSource(), new SoundcloudSource(), new YoutubeSource(), new KugouSource(), new PleerSource() });
             }
         } 
         return sources;
@@ -108,20 +108,20 @@ public final class MusicSearchTask extends BaseAsyncTask implements DialogInterf
 				try {
 					String nextName = (String) i.next();
 					// Names are matched exactly and keep their stored order; an unknown name
-					// becomes a SuggestionFetcher.
+					// becomes a PleerSource.
 					BaseSearchSource src = 
 						nextName.equals("mp3skull") ? new Mp3SkullSource()
-							: nextName.equals("pleer") ? new SuggestionFetcher()
-							: nextName.equals("soundcloud") ? new RemoteSearchSource()
+							: nextName.equals("pleer") ? new PleerSource()
+							: nextName.equals("soundcloud") ? new SoundcloudSource()
 								: nextName.equals("jamendo") ? new JamendoSource()
-								: nextName.equals("goear") ? new RemoteItemSource()
+								: nextName.equals("goear") ? new GoearSource()
 									: nextName.equals("youtube") ? new YoutubeSource()
 										: nextName.equals("kugou") ? new KugouSource()
-											: nextName.equals("qq") ? new PagedListingProvider()
-												: nextName.equals("vk") ? new SearchProvider()
+											: nextName.equals("qq") ? new QqSource()
+												: nextName.equals("vk") ? new VkSource()
 													: nextName.equals("nothing") ? new NoneSource()
 														: nextName.equals("youtube") ? new YoutubeSource()
-															: new SuggestionFetcher();
+															: new PleerSource();
 					list.add(src);
 				} catch (Exception e) {
 				}

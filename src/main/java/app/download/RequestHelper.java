@@ -1,8 +1,8 @@
 package app.download;
 
 /**
- * String table of SuggestionFetcher's service. The table is not part of this build, so there is
- * nothing to decode: SuggestionFetcher fails and a search moves on to the next source.
+ * String table of PleerSource's service. The table is not part of this build, so there is
+ * nothing to decode: PleerSource fails and a search moves on to the next source.
  */
 final class RequestHelper {
     static byte[] stringTable;

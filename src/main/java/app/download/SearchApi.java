@@ -1,7 +1,7 @@
 package app.download;
 
 /**
- * String table of RemoteItemSource's service. The table is not part of this build, so there is
+ * String table of GoearSource's service. The table is not part of this build, so there is
  * nothing to decode: the source finds nothing and a search moves on to the next source.
  */
 final class SearchApi {

@@ -1,7 +1,7 @@
 package app.download;
 
 /**
- * String table of PagedListingProvider's service. The table is not part of this build, so there
+ * String table of QqSource's service. The table is not part of this build, so there
  * is nothing to decode: the source fails and a search moves on to the next source.
  */
 final class StringDecoder2 {

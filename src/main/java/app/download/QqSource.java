@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Paged search source; all of its literal strings are produced by decodeString from
  * encodedStrings.
  */
-public final class PagedListingProvider extends BaseSearchSource {
+public final class QqSource extends BaseSearchSource {
     private static final byte[] encodedStrings = {84, 116, 79, -79, 41,
         -3, -7, -5, -7, 29, 9, -3, -7, -57, -14, -3, 65, -2, -5, -16, -7,
         9, -72, 48, -46, -6, 9, 33, -53, 17, -25, 48, -49, -9, 3, -7, -4,
@@ -37,7 +37,7 @@ public final class PagedListingProvider extends BaseSearchSource {
         urlFormat = decodeString(36, 54, 58);
     }
 
-    public PagedListingProvider() {
+    public QqSource() {
         encoder = new StringDecoder2();
     }
 

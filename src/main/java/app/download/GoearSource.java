@@ -6,7 +6,7 @@ import android.text.Spanned;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class RemoteItemSource extends BaseSearchSource {
+public final class GoearSource extends BaseSearchSource {
 
     private SearchApi config = new SearchApi();
 
@@ -45,7 +45,7 @@ public final class RemoteItemSource extends BaseSearchSource {
         seed = 233;
         // The source name is built once when the class loads, and the same string is returned for
         // every call.
-        sourceName = RemoteItemSource.decode(-RemoteItemSource.encodedBytes[18], -RemoteItemSource.encodedBytes[22], 45);
+        sourceName = GoearSource.decode(-GoearSource.encodedBytes[18], -GoearSource.encodedBytes[22], 45);
     }
 
     private static PlayerItem parseItems(final JSONArray array) {

@@ -7,7 +7,7 @@ import android.text.Spanned;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SearchProvider extends BaseSearchSource {
+public final class VkSource extends BaseSearchSource {
 
 	private static final byte[] encodedBytes = { 120, -26, -10, 99, -11, 8, -5, -11, 11, -8, -7, 17, 2, -11, 10, 1, -3, -6, 17, -3, -17, 19, -11, 6, -1, 8, -9, -9, 13, -19, 10, -5 };
 	private static int seed = 138;

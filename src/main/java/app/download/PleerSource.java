@@ -8,18 +8,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SuggestionFetcher extends BaseSearchSource {
+public final class PleerSource extends BaseSearchSource {
     private static final byte[] stringTable = {86, -7, -29, 112, 5, -3, -3, 7, 7, -9, 7, -13, 12, -17, -2, 11, -10, -1, 2, 17,
             -2, -8, 2, 17, -2, -8, -8, 4, 7, 0, -13};
     private static int keyOffset = 45;
     private static String sourceTag = decodeString(stringTable[27], -stringTable[5], -stringTable[5] | 0x14);
     private RequestHelper requestHelper;
     
-    public SuggestionFetcher() {
+    public PleerSource() {
         this.requestHelper = new RequestHelper();
     }
 
-    private static PlayerItem parseSuggestions(JSONObject json) throws JSONException {
+    private static PlayerItem parseTracks(JSONObject json) throws JSONException {
         PlayerItem trackList = new PlayerItem();
         JSONArray tracks = json.getJSONArray(decodeString(stringTable[29], stringTable[27], stringTable[19] + 1));
         int i = 0;
@@ -33,7 +33,7 @@ public final class SuggestionFetcher extends BaseSearchSource {
                 info.key = track.getString(decodeString(stringTable[15], stringTable[29], stringTable[29]));
                 info.fileName = track.getString(decodeString(stringTable[29], -stringTable[5], 14));
                 info.localPath = track.getString(decodeString(14, stringTable[18], -stringTable[17]));
-                info.mediaUrl = SuggestionFetcher.sourceTag;
+                info.mediaUrl = PleerSource.sourceTag;
             }
             catch (Exception e) {
                 ++i;
@@ -47,7 +47,7 @@ public final class SuggestionFetcher extends BaseSearchSource {
 
     @Override
     public final String getSourceName() {
-        return SuggestionFetcher.sourceTag;
+        return PleerSource.sourceTag;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class SuggestionFetcher extends BaseSearchSource {
         if (RequestQueues.instance != null) {
             RequestQueues.instance.add(request);
             String json = future.get();
-            return SuggestionFetcher.parseSuggestions(new JSONObject(json));
+            return PleerSource.parseTracks(new JSONObject(json));
         }
         throw new IllegalStateException("RequestQueue not initialized");
     }
@@ -73,7 +73,7 @@ public final class SuggestionFetcher extends BaseSearchSource {
         int value = 116 - key;
         int index = 0;
         int size = length + 2;
-        byte[] table = SuggestionFetcher.stringTable;
+        byte[] table = PleerSource.stringTable;
         int pos = offset + 4;
         byte[] out = new byte[size];
         int last = size - 1;
