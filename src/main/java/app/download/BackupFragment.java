@@ -40,9 +40,6 @@ public class BackupFragment extends MediaListFragment implements RenameDialog.Te
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // The activity is copied to a local once so every use in the handler refers to the same
-        // reference.
-        HostActivity activity = this.activity;
         switch (item.getItemId()) {
             case R.id.itemImport: {
                 new ImportDialog().show(activity);
@@ -62,7 +59,6 @@ public class BackupFragment extends MediaListFragment implements RenameDialog.Te
 
     @Override
     public final void onTextEntered(Editable text) {
-        HostActivity activity = this.activity;
         // The raw entered text becomes the file name, so "saved" gives exportDir/saved.xml.
         File file = new File(AppConfig.exportDir + "/" + text + ".xml");
         try {

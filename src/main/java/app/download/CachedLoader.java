@@ -23,11 +23,7 @@ public abstract class CachedLoader<T> extends BaseAsyncLoader<T> {
     @Override
     protected void onStartLoading() {
         if (value != null) {
-            T cachedValue = value;
-            if (cachedValue != null) {
-                value = cachedValue;
-            }
-            super.deliverResult(cachedValue);
+            super.deliverResult(value);
         }
 
         // Reload only when nothing is cached or the content has changed

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpDelete;
@@ -87,20 +86,18 @@ public final class HttpClientStack implements HttpStack {
             // If the request's post body is null, then the assumption is that
             // the request is GET.
             // Otherwise, it is assumed that the request is a POST.
-            byte[] me2 = request.getBody();
-            if (me2 != null) {
+            byte[] postBody = request.getBody();
+            if (postBody != null) {
                 // In every branch a non-null overrideUrl takes precedence over url.
                 HttpPost post = new HttpPost(request.overrideUrl != null ? request.overrideUrl :
                     request.url);
                 post.addHeader("Content-Type", request.getBodyContentType());
-                HttpEntity entity = new ByteArrayEntity(me2);
-                post.setEntity(entity);
+                post.setEntity(new ByteArrayEntity(postBody));
                 httpRequest = post;
             } else {
                 // Request method is GET
-                HttpGet get = new HttpGet(request.overrideUrl != null ? request.overrideUrl :
+                httpRequest = new HttpGet(request.overrideUrl != null ? request.overrideUrl :
                     request.url);
-                httpRequest = get;
             }
             break;
         case 0: // GET
@@ -112,17 +109,15 @@ public final class HttpClientStack implements HttpStack {
                 request.url);
             break;
         case 7: // PATCH
-            PatchRequest pat = new PatchRequest(request.overrideUrl != null ? request.overrideUrl :
+            PatchRequest patch = new PatchRequest(request.overrideUrl != null ? request.overrideUrl :
                 request.url);
             // Content-Type is sent even when there is no body to attach.
-            pat.addHeader("Content-Type", request.getBodyContentType());
-            HttpEntity ent2 = null;
-            byte[] me = request.getBody();
-            if (me != null) {
-                ent2 = new ByteArrayEntity(me);
-                pat.setEntity(ent2);
+            patch.addHeader("Content-Type", request.getBodyContentType());
+            byte[] patchBody = request.getBody();
+            if (patchBody != null) {
+                patch.setEntity(new ByteArrayEntity(patchBody));
             }
-            httpRequest = pat;
+            httpRequest = patch;
             break;
         case 2: // PUT
             HttpPut put = new HttpPut(request.overrideUrl != null ? request.overrideUrl :
@@ -130,11 +125,9 @@ public final class HttpClientStack implements HttpStack {
             // Same as PATCH: the header is always set, and the entity only when getBody() is
             // non-null.
             put.addHeader("Content-Type", request.getBodyContentType());
-            HttpEntity entity = null;
-            byte[] me1 = request.getBody();
-            if (me1 != null) {
-                entity = new ByteArrayEntity(me1);
-                put.setEntity(entity);
+            byte[] putBody = request.getBody();
+            if (putBody != null) {
+                put.setEntity(new ByteArrayEntity(putBody));
             }
             httpRequest = put;
             break;
@@ -142,11 +135,9 @@ public final class HttpClientStack implements HttpStack {
             HttpPost post = new HttpPost(request.overrideUrl != null ? request.overrideUrl :
                 request.url);
             post.addHeader("Content-Type", request.getBodyContentType());
-            HttpEntity entity2 = null;
-            byte[] me3 = request.getBody();
-            if (me3 != null) {
-                entity2 = new ByteArrayEntity(me3);
-                post.setEntity(entity2);
+            byte[] body = request.getBody();
+            if (body != null) {
+                post.setEntity(new ByteArrayEntity(body));
             }
             httpRequest = post;
             break;

@@ -99,8 +99,7 @@ public final class ItemStore {
             info.duration = queryResult.getInt(indexDuration);
 
             // entries with an ignored media url keep no local path
-            String path = (!(info.mediaUrl != null && ignoredValues.contains(info.mediaUrl))) ? info.localPath : null;
-            info.localPath = path;
+            info.localPath = (!(info.mediaUrl != null && ignoredValues.contains(info.mediaUrl))) ? info.localPath : null;
             items.add(info);
         }
         return items;
