@@ -27,7 +27,7 @@ public final class AudioExtensions {
         names.add(decodeString( seed & 45, (seed & 45) >>> 2, ((seed & 45) >>> 2) | 20));
         names.add(decodeString( seed & 54, (seed & 54) & 0xF, ((seed & 54) & 0xF) | 21));
         // Two more names are added only on API level 13 and above.
-        if(Build.VERSION.SDK_INT >= 0xD) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             names.add(decodeString( 22, 2, encodedTable[6]));
             names.add(decodeString( seed & 0x34, encodedTable[15], encodedTable[15] + 4));
         }

@@ -17,7 +17,7 @@ public class ConfigHost extends HostActivity implements BaseActionBar.Host {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             delegate = new ActionBarWindowDelegate(this);
         }
         super.onCreate(savedInstanceState);

@@ -93,7 +93,7 @@ public final class Download {
         }
         task = new DownloadTask();
         // Run in parallel where the platform supports it
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // On API 11 and later the task runs on the pool executor, so several downloads can
             // proceed at once.
             task.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR);
@@ -256,7 +256,7 @@ public final class Download {
             }
             if (HttpStackHolder.stack == null) {
                 // The HTTP stack is created once and shared by all downloads.
-                HttpStackHolder.stack = Build.VERSION.SDK_INT >= 9 ? new UrlConnectionStack()
+                HttpStackHolder.stack = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? new UrlConnectionStack()
                         : new HttpClientStack(AndroidHttpClient.newInstance("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.39 Safari/537.36"));
             }
             HttpStack stack = HttpStackHolder.stack;

@@ -128,7 +128,7 @@ public final class DownloadActions {
 		@Override
 		public final void onDone(boolean ok) {
 			// The context is weakly held; if the activity is gone no toast is shown.
-			final Context context = (Context) contextRef.get();
+			final Context context = contextRef.get();
 			if (context == null)
 				return;
 			if (ok)
@@ -156,14 +156,14 @@ public final class DownloadActions {
 			final DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 			request.setDestinationUri(Uri.fromFile(destinationFile));
 			// allowScanningByMediaScanner needs API 11, so older devices skip media scanning.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				request.allowScanningByMediaScanner();
 			// Every header from the request is copied so the download is sent with the same
 			// headers the source expects.
 			final Iterator<String> headerIterator = headers.keySet().iterator();
 			while (headerIterator.hasNext()) {
-				final String headerKey = (String) headerIterator.next();
-				final String headerValue = (String) headers.get(headerKey);
+				final String headerKey = headerIterator.next();
+				final String headerValue = headers.get(headerKey);
 				request.addRequestHeader(headerKey, headerValue);
 			}
 			manager.enqueue(request);

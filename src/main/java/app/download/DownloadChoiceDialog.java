@@ -56,7 +56,7 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 		dialogBuilder.setNegativeButton(R.string.download_external, this);
 		// DownloadManager exists from API 9, so the third choice is shown only on devices that
 		// have it.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			dialogBuilder.setNeutralButton(R.string.download_android, this);
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.setOnShowListener(this); 
@@ -97,8 +97,8 @@ implements DialogInterface.OnClickListener, DialogInterface.OnShowListener {
 			final Button btn = alertDialog.getButton(i);
 			final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn.getLayoutParams();
 			params.weight = 1;
-			// -1 is MATCH_PARENT; with weight 1 each button takes an equal share of the row.
-			params.width = -1;
+			// With weight 1 each button takes an equal share of the row.
+			params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 			btn.setLayoutParams(params);
 			btn.setMaxLines(3);
 		}

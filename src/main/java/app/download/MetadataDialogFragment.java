@@ -190,7 +190,7 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		loadTask.callback = this;
 		// From API 11 a pool executor is used explicitly so this load runs alongside other tasks
 		// instead of in serial order.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loadTask.executeOnExecutor(MetadataLoader.THREAD_POOL_EXECUTOR, urlString);
 			return;
 		}

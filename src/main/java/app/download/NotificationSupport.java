@@ -19,7 +19,7 @@ public final class NotificationSupport {
 
         public NotificationBuilder(Context context) {
             super(context);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                         context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));

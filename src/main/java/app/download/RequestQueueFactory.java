@@ -29,7 +29,7 @@ public final class RequestQueueFactory {
             userAgent = "volley/0";
         }
         // API 9 and later use UrlConnectionStack; older releases fall back to HttpClient.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new UrlConnectionStack();
         } else {
             stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));

@@ -46,7 +46,7 @@ public final class ShortLinkResolver extends BaseAsyncTask<Uri, Void, Uri> imple
         ShortLinkResolver resolver = new ShortLinkResolver(activity);
         // The thread pool lets the lookup run alongside other tasks instead of queuing behind
         // them. executeOnExecutor does not exist before API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             resolver.executeOnExecutor(THREAD_POOL_EXECUTOR, link);
         else
             resolver.execute(link);

@@ -57,7 +57,7 @@ public final class SongPopupMenu extends AnchoredPopupMenu implements AnchoredPo
         itemShare.setVisible(hasUrl);
 
         // Metadata is hidden below API level 9.
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             itemMetadata.setVisible(false);
 
         // The menu listens to its own clicks, so onMenuItemClick below handles every item.

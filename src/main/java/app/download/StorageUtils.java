@@ -11,7 +11,7 @@ public final class StorageUtils {
 			StatFs stat = new StatFs(path);
 			// From API 18, StatFs reports bytes directly. Before that, blocks times block size is
 			// used, cast to long first so large volumes do not overflow int.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				result = stat.getAvailableBytes();
 			} else {
 				result = ((long)stat.getAvailableBlocks() * stat.getBlockSize());
