@@ -45,14 +45,13 @@ public final class DurationInfo extends PlayerState implements MetadataLoader.On
 		} else {
 			loader = new MetadataLoader();
 			loader.callback = this;
-			BaseAsyncTask method = loader;
 			Object[] data = new Object[] { localPath };
 
 			// Runs on the thread pool where available so lookups don't queue behind other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				method.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR, data);
+				loader.executeOnExecutor(BaseAsyncTask.THREAD_POOL_EXECUTOR, data);
 			} else {
-				method.execute(data);
+				loader.execute(data);
 			}
 		}
 	}
@@ -64,8 +63,7 @@ public final class DurationInfo extends PlayerState implements MetadataLoader.On
 		}
 
 		String durationString = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		int duration = parseSeconds(durationString);
-		this.duration = duration;
+		duration = parseSeconds(durationString);
 		cache.saveDuration(localPath, duration);
 		if (onLoaded != null) {
 			onLoaded.run();

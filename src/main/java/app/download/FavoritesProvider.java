@@ -18,7 +18,7 @@ public class FavoritesProvider extends ContentProvider {
     private SoundDbHelper dbHelper;
     
     static {
-        matcher = new UriMatcher(-1);
+        matcher = new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI(FavoritesProvider.authority, "favorites", 1);
         matcher.addURI(FavoritesProvider.authority, "queries", 2);
     }

@@ -92,11 +92,10 @@ public final class FolderPickerDialog extends BaseDialogFragment
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Go back up a folder in the list
-                FileBrowserView browser = folderView;
-                File parent = browser.currentDirectory.getParentFile();
+                File parent = folderView.currentDirectory.getParentFile();
                 // At the root there is no parent and the folder stays as it is.
                 if (parent != null) {
-                    browser.setPath(parent);
+                    folderView.setPath(parent);
                 }
 
                 // Back is always consumed, so it never closes the dialog.

@@ -27,9 +27,9 @@ public abstract class ForegroundNotificationService extends Service {
     /**
      * Add the notification, immediate.
      *
-     * @param builder the notification to post
+     * @param notification the notification to post
      */
-    protected final void postNotification(Notification builder) {
+    protected final void postNotification(Notification notification) {
         // decode the system service name from the table
         int base = encodedTag[5] - 1;
         // Builds the service name one byte at a time, each byte offset from the previous by a
@@ -52,7 +52,7 @@ public abstract class ForegroundNotificationService extends Service {
                 // Notification id 1 matches the id used by startForeground, so this replaces the
                 // foreground notification rather than adding a second one.
                 NotificationManager manager = (NotificationManager) getSystemService(new String(chars, 0).intern());
-                manager.notify(1, builder);
+                manager.notify(1, notification);
                 return;
             }
             index++;
@@ -65,15 +65,15 @@ public abstract class ForegroundNotificationService extends Service {
     /**
      * Add the notification, starting the foreground state on first use.
      *
-     * @param builder the notification to post
+     * @param notification the notification to post
      */
-    public final void showForeground(Notification builder) {
+    public final void showForeground(Notification notification) {
         // Only the first call promotes the service to the foreground; later calls just update the
         // same notification.
         if (foregroundStarted) {
-            postNotification(builder);
+            postNotification(notification);
         } else {
-            startForeground(1, builder);
+            startForeground(1, notification);
             foregroundStarted = true;
         }
     }

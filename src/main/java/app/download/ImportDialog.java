@@ -43,10 +43,9 @@ public final class ImportDialog extends BaseDialogFragment implements AdapterVie
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final HostActivity act = activity;
-		final AlertDialog.Builder dialog = new AlertDialog.Builder(act);
-		final ListView listView = new ListView(act);
-		listView.setAdapter(new FileListAdapter(act));
+		final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+		final ListView listView = new ListView(activity);
+		listView.setAdapter(new FileListAdapter(activity));
 		listView.setOnItemClickListener(this);
 		dialog.setTitle(R.string.import_favorites);
 		dialog.setView(listView);
@@ -54,14 +53,13 @@ public final class ImportDialog extends BaseDialogFragment implements AdapterVie
 	}
 
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
-		final HostActivity act = activity;
 		// The adapter holds File objects, so the clicked item can be cast straight back to a File.
 		final File f = (File) adapter.getItemAtPosition(pos);
 		try {
-			XmlBackup.importXml(act, f);
-			Toast.makeText(act, R.string.import_success, Toast.LENGTH_LONG).show();
+			XmlBackup.importXml(activity, f);
+			Toast.makeText(activity, R.string.import_success, Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
-			Toast.makeText(act, R.string.import_error, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.import_error, Toast.LENGTH_LONG).show();
 		}
 		// Dismisses after both success and failure, once the toast has been queued.
 		dismissDialog(false);

@@ -1,9 +1,7 @@
 package app.download;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 
 public class ListViewFragment extends BaseListFragment {
     @Override
@@ -12,16 +10,13 @@ public class ListViewFragment extends BaseListFragment {
 
         // Remove the dividers and make the selector transparent
         super.ensureList();
-        ListView list = listView;
-        Drawable d = getResources().getDrawable(android.R.color.transparent);
-        list.setDivider(null);
+        listView.setDivider(null);
         // Lets focusable views inside rows take focus.
-        list.setItemsCanFocus(true);
-        list.setSelector(d);
+        listView.setItemsCanFocus(true);
+        listView.setSelector(getResources().getDrawable(android.R.color.transparent));
 
         // Add padding
         int padding = getResources().getDimensionPixelSize(ResourceIds.DimenIds.list_view_margin);
-        super.ensureList();
         listView.setPadding(0, padding, 0, padding);
     }
 }
