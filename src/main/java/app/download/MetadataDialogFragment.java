@@ -85,7 +85,6 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		super.onCreate(savedState);
 		// This key must match the one used in newInstance, or the track comes back null.
 		track = getArguments().getParcelable(decodeString(-ENCODED[19], 18, ENCODED[9] - 1));
-		PlayerState track = this.track;
 		File file = new File(track.getLocalPath());
 		// A file already on disk is read directly and no handler lookup is made.
 		if (file.exists()) {
@@ -154,7 +153,6 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		// If the views do not exist yet, the retriever is kept and applied later in
 		// onCreateDialog.
 		if (contentView == null) return;
-		View rootView = this.rootView;
 		TextView albumView = (TextView) rootView.findViewById(R.id.textAlbum);
 		TextView artistView = (TextView) rootView.findViewById(R.id.textArtist);
 		TextView bitrateView = (TextView) rootView.findViewById(R.id.textBitrate);

@@ -12,20 +12,20 @@ public class RepeatButton extends Button {
 		void onRepeat(RepeatButton repeatButton);
 	}
 
-	private RepeatListener cup = null;
-	private long pang = 500;
-	private long eat;
-	private int dot;
+	private RepeatListener listener = null;
+	private long interval = 500;
+	private long pressTime;
+	private int repeatCount;
 	/**
-	 * Fires once per tick and keeps rescheduling itself every pang ms while the button stays
+	 * Fires once per tick and keeps rescheduling itself every interval ms while the button stays
 	 * pressed.
 	 */
-	private Runnable oi = new Runnable() {
+	private Runnable repeater = new Runnable() {
 		@Override
 		public final void run() {
 			notifyRepeat(false);
 			if (isPressed()) {
-				postDelayed(this, pang);
+				postDelayed(this, interval);
 			}
 		}
 	};
@@ -48,19 +48,19 @@ public class RepeatButton extends Button {
 	public boolean onTouchEvent(final MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			eat = SystemClock.elapsedRealtime();
-			dot = 0;
+			pressTime = SystemClock.elapsedRealtime();
+			repeatCount = 0;
 			// Posting right away makes the first repeat fire on touch down, not after the first
 			// interval.
-			post(oi);
+			post(repeater);
 			break;
 		case MotionEvent.ACTION_UP:
-			removeCallbacks(oi);
-			// The extra release notification is sent once per press; eat is cleared so a further
-			// UP without DOWN sends nothing.
-			if (eat != 0) {
+			removeCallbacks(repeater);
+			// The extra release notification is sent once per press; pressTime is cleared so a
+			// further UP without DOWN sends nothing.
+			if (pressTime != 0) {
 				notifyRepeat(true);
-				eat = 0;
+				pressTime = 0;
 			}
 			break;
 		}
@@ -69,26 +69,26 @@ public class RepeatButton extends Button {
 
 	private void notifyRepeat(final boolean intercepted) {
 		SystemClock.elapsedRealtime();
-		if (cup != null) {
+		if (listener != null) {
 			if (!intercepted) {
-				// Only timed repeats are counted in dot; the release call is not.
-				dot++;
+				// Only timed repeats are counted in repeatCount; the release call is not.
+				repeatCount++;
 			}
-			cup.onRepeat(this);
+			listener.onRepeat(this);
 		}
 	}
 
-	public void setOnRepeatListener(final RepeatListener cup) {
-		this.cup = cup;
+	public void setOnRepeatListener(final RepeatListener listener) {
+		this.listener = listener;
 	}
 
 	/**
 	 * Sets the listener together with the repeat interval in milliseconds, which is 500 unless
 	 * given here.
 	 */
-	public void setOnRepeatListener(final RepeatListener cup, final long pang) {
-		setOnRepeatListener(cup);
-		this.pang = pang;
+	public void setOnRepeatListener(final RepeatListener listener, final long interval) {
+		setOnRepeatListener(listener);
+		this.interval = interval;
 	}
 
 }
