@@ -13,11 +13,9 @@ public class UrlRequest extends Request {
 
     @Override
     protected final void deliverResponse(Object object) {
-        NetworkResponse.ResponseListener<String> responseListener = this.listener;
-        String responseCarrier = (String) object;
         // A request made with the url alone has no listener, and its response goes nowhere.
-        if (responseListener != null) {
-            responseListener.onResponse(responseCarrier);
+        if (listener != null) {
+            listener.onResponse((String) object);
         }
     }
 
@@ -32,15 +30,15 @@ public class UrlRequest extends Request {
 
     @Override
     protected final NetworkResponse<String> parseNetworkResponse(RawResponse networkResponse) {
-        String contentBuilder;
+        String parsed;
         try {
             // Decodes with the charset named in the response headers.
-            contentBuilder = new String(networkResponse.data, HttpHeaders.getCharset(networkResponse.headers));
+            parsed = new String(networkResponse.data, HttpHeaders.getCharset(networkResponse.headers));
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset name falls back to the platform default charset.
-            contentBuilder = new String(networkResponse.data);
+            parsed = new String(networkResponse.data);
         }
         // The result also carries a cache entry built from the response headers.
-        return new NetworkResponse<>(contentBuilder, HttpHeaders.parseCacheHeaders(networkResponse));
+        return new NetworkResponse<>(parsed, HttpHeaders.parseCacheHeaders(networkResponse));
     }
 }
