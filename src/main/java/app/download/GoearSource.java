@@ -45,7 +45,7 @@ public final class GoearSource extends BaseSearchSource {
         seed = 233;
         // The source name is built once when the class loads, and the same string is returned for
         // every call.
-        sourceName = GoearSource.decode(-GoearSource.encodedBytes[18], -GoearSource.encodedBytes[22], 45);
+        sourceName = decode(-encodedBytes[18], -encodedBytes[22], 45);
     }
 
     private static PlayerItem parseItems(final JSONArray array) {
@@ -53,26 +53,26 @@ public final class GoearSource extends BaseSearchSource {
         // A malformed entry is skipped, so one bad item never discards the rest of the page.
         for (int i = 0; i < array.length(); ++i) {
             try {
-                final PlayerState trackDTO = new PlayerState();
-                final JSONObject typedData = array.getJSONObject(i);
-                final Spanned fromHtml = Html.fromHtml(typedData.getString(decode(-encodedBytes[14], encodedBytes[9], 39)));
-                final Spanned fromHtml2 = Html.fromHtml(typedData.getString(decode(-encodedBytes[18], encodedBytes[21], seed >>> 2)));
+                final PlayerState track = new PlayerState();
+                final JSONObject item = array.getJSONObject(i);
+                final Spanned artistHtml = Html.fromHtml(item.getString(decode(-encodedBytes[14], encodedBytes[9], 39)));
+                final Spanned titleHtml = Html.fromHtml(item.getString(decode(-encodedBytes[18], encodedBytes[21], seed >>> 2)));
                 final byte durationKeyByte = encodedBytes[2];
-                final String string = typedData.getString(decode(durationKeyByte, durationKeyByte, durationKeyByte | 0x39));
-                trackDTO.key = typedData.getString(decode(encodedBytes[12] - 1, 20, 47));
+                final String duration = item.getString(decode(durationKeyByte, durationKeyByte, durationKeyByte | 0x39));
+                track.key = item.getString(decode(encodedBytes[12] - 1, 20, 47));
                 final byte pathKeyByte = encodedBytes[25];
-                trackDTO.localPath = typedData.getString(decode(pathKeyByte, pathKeyByte + 5, 51));
-                final String value = fromHtml.toString();
+                track.localPath = item.getString(decode(pathKeyByte, pathKeyByte + 5, 51));
+                final String artist = artistHtml.toString();
                 // Empty or null text is kept as it is; other text is lowercased and then
                 // title-cased.
-                trackDTO.directory = ((value != null && value.length() != 0) ? CaseUtils.toTitleCase(value.toLowerCase()) : value);
-                final String value2 = fromHtml2.toString();
-                trackDTO.fileName = ((value2 != null && value2.length() != 0) ? CaseUtils.toTitleCase(value2.toLowerCase()) : value2);
-                final String[] split = string.split(decode(encodedBytes[12], encodedBytes[9], encodedBytes[2]));
+                track.directory = ((artist != null && artist.length() != 0) ? CaseUtils.toTitleCase(artist.toLowerCase()) : artist);
+                final String title = titleHtml.toString();
+                track.fileName = ((title != null && title.length() != 0) ? CaseUtils.toTitleCase(title.toLowerCase()) : title);
+                final String[] split = duration.split(decode(encodedBytes[12], encodedBytes[9], encodedBytes[2]));
                 // Duration given as minutes and seconds
-                trackDTO.duration = Integer.parseInt(split[0]) * 60 + Integer.parseInt(split[1]);
-                trackDTO.mediaUrl = sourceName;
-                trackList.add(trackDTO);
+                track.duration = Integer.parseInt(split[0]) * 60 + Integer.parseInt(split[1]);
+                track.mediaUrl = sourceName;
+                trackList.add(track);
             } catch (Exception ex) {
                 continue;
             }

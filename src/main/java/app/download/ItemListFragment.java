@@ -36,9 +36,8 @@ public class ItemListFragment extends GridFragment implements VisibilityListener
 		
 		// Re-apply loading text restored before the view existed
 		if (loadingText != null) {
-			CharSequence text = loadingText;
 			if (isViewReady()) {
-				super.setLoadingText(text);
+				super.setLoadingText(loadingText);
 			}
 		}
 	}

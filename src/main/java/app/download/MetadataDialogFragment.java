@@ -26,16 +26,16 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 	private static final byte[] ENCODED = {4, 87, 120, -88, -17, -14, -20, 62, -22, 1, -10, -10, -10, -20, 44, -20, -16, -10, -12, -5, -22, -61};
 	
 	
-	private static String getAlbum(MediaMetadataRetriever doc) {
-		String album = doc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+	private static String getAlbum(MediaMetadataRetriever metadata) {
+		String album = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 		// An absent or empty album tag is replaced by a fixed fallback string. The genre tag below
 		// does the same.
 		if (TextUtils.isEmpty(album)) return decodeString(seed & 0xE, ENCODED[9] - 1, ENCODED[9] - 1 | 0x46);
 		return album;
 	}
 	
-	private static String getBitrate(MediaMetadataRetriever doc) {
-		String value = doc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+	private static String getBitrate(MediaMetadataRetriever metadata) {
+		String value = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 		int bitrate;
 		try {
 			// The bit rate is reported in bits per second and shown in thousands, so 320000
@@ -48,8 +48,8 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 	}
 	private static int seed = 249;
 	
-	private static String getDuration(MediaMetadataRetriever doc) {
-		String value = doc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+	private static String getDuration(MediaMetadataRetriever metadata) {
+		String value = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		int duration;
 		try {
 			duration = Integer.parseInt(value);
@@ -60,8 +60,8 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		return TimeFormatter.format(duration);
 	}
 	
-	private static String getGenre(MediaMetadataRetriever doc) {
-		String genre = doc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+	private static String getGenre(MediaMetadataRetriever metadata) {
+		String genre = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 		if (TextUtils.isEmpty(genre)) return decodeString(seed & 0xE, ENCODED[9] - 1, ENCODED[9] - 1 | 0x46);
 		return genre;
 	}
@@ -143,13 +143,13 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 	}
 	
 	@Override
-	public final void onMetadataLoaded(MediaMetadataRetriever doc) {
-		if (doc == null) {
+	public final void onMetadataLoaded(MediaMetadataRetriever metadata) {
+		if (metadata == null) {
 			setLoadFailed(true);
 			Toast.makeText(activity, R.string.error_getting_metadata, Toast.LENGTH_LONG).show();
 			return;
 		}
-		retriever = doc;
+		retriever = metadata;
 		// If the views do not exist yet, the retriever is kept and applied later in
 		// onCreateDialog.
 		if (contentView == null) return;
@@ -159,12 +159,12 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		TextView durationView = (TextView) rootView.findViewById(R.id.textDuration);
 		TextView genreView = (TextView) rootView.findViewById(R.id.textGenre);
 		TextView titleView = (TextView) rootView.findViewById(R.id.textTitle);
-		albumView.setText(getAlbum(doc));
-		artistView.setText(getArtist(doc));
-		bitrateView.setText(getBitrate(doc));
-		durationView.setText(getDuration(doc));
-		genreView.setText(getGenre(doc));
-		titleView.setText(getTitle(doc));
+		albumView.setText(getAlbum(metadata));
+		artistView.setText(getArtist(metadata));
+		bitrateView.setText(getBitrate(metadata));
+		durationView.setText(getDuration(metadata));
+		genreView.setText(getGenre(metadata));
+		titleView.setText(getTitle(metadata));
 		infoLayout.setVisibility(View.VISIBLE);
 		progressView.setVisibility(View.GONE);
 	}
@@ -195,16 +195,16 @@ public final class MetadataDialogFragment extends BaseDialogFragment
 		loadTask.execute(urlString);
 	}
 	
-	private String getArtist(MediaMetadataRetriever doc) {
-		String artist = doc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+	private String getArtist(MediaMetadataRetriever metadata) {
+		String artist = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		// A missing or placeholder artist falls back to the track's directory, and a missing title
 		// falls back to its file name.
 		if (artist == null || artist.equals(decodeString(ENCODED[9] - 1, ENCODED[9] + 7, 55))) artist = track.directory;
 		return artist;
 	}
 	
-	private String getTitle(MediaMetadataRetriever doc) {
-		String title = doc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+	private String getTitle(MediaMetadataRetriever metadata) {
+		String title = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 		if (title == null || title.equals(decodeString(ENCODED[9] - 1, ENCODED[9] + 7, 55))) title = track.fileName;
 		return title;
 	}

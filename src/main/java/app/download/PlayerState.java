@@ -54,8 +54,7 @@ public class PlayerState implements Parcelable {
 	@Override
 	public boolean equals(Object object) {
 		if (object != null) {
-			String codename = ((PlayerState) object).key;
-			return key.equals(codename);
+			return key.equals(((PlayerState) object).key);
 		}
 
 		return false;
@@ -66,19 +65,19 @@ public class PlayerState implements Parcelable {
 		// The suffix after the name is built around key, and only the cleaned name is cut, so the
 		// suffix always survives in full.
 		String name = RegexUtils.replaceAll(getFullName(), "");
-		String codename = decodeString(scrambleTable[10], scrambleTable[6] - 1, -scrambleTable[3]);
-		codename += key;
-		codename += decodeString(scrambleTable[25], ((scrambleTable[30]) + 1), (((scrambleTable[30]) + 1) & 0x5e));
-		codename += decodeString(scrambleTable[45], scrambleTable[45] | 0x30, scrambleTable[23]);
+		String suffix = decodeString(scrambleTable[10], scrambleTable[6] - 1, -scrambleTable[3]);
+		suffix += key;
+		suffix += decodeString(scrambleTable[25], ((scrambleTable[30]) + 1), (((scrambleTable[30]) + 1) & 0x5e));
+		suffix += decodeString(scrambleTable[45], scrambleTable[45] | 0x30, scrambleTable[23]);
 		// Example: a 210-character name with a 30-character suffix gives 20 over, so the name is
 		// cut to 190.
-		int length = (name.length() + codename.length()) - 220;
+		int length = (name.length() + suffix.length()) - 220;
 
 		if (length > 0) {
 			name = name.substring(0, name.length() - length);
 		}
 
-		return name + codename;
+		return name + suffix;
 	}
 
 	public final String getFullName() {

@@ -9,7 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -70,16 +69,15 @@ public class SearchFragment extends ItemListFragment
 			@Override
 			public final void onClick(View v) {
 				if(searchView != null) {
-					SearchBar bar = searchView;
 					// toggle the search action view
-					if(MenuHelper.isActionViewExpanded(bar.searchMenuItem)) {
-						if(bar.searchMenuItem != null) {
-							MenuHelper.collapseActionView(bar.searchMenuItem);
+					if(MenuHelper.isActionViewExpanded(searchView.searchMenuItem)) {
+						if(searchView.searchMenuItem != null) {
+							MenuHelper.collapseActionView(searchView.searchMenuItem);
 						}
 						return;
 					}
-					if(bar.searchMenuItem != null) {
-						MenuHelper.expandActionView(bar.searchMenuItem);
+					if(searchView.searchMenuItem != null) {
+						MenuHelper.expandActionView(searchView.searchMenuItem);
 					}
 				}
 			}
@@ -167,14 +165,12 @@ public class SearchFragment extends ItemListFragment
 		if(searchTask != null) {
 			searchTask.cancel(true);
 		}
-		Window w = activity.getWindow();
-		SearchBar bar = searchView;
-		if(bar.searchMenuItem != null) {
-			MenuHelper.collapseActionView(bar.searchMenuItem);
+		if(searchView.searchMenuItem != null) {
+			MenuHelper.collapseActionView(searchView.searchMenuItem);
 		}
 		// Keeps the screen on while the search runs. onSearchFinished clears the flag, but only if
 		// the activity still exists.
-		w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		searchTask = new MusicSearchTask(hostActivity);
 		searchTask.listener = this;
@@ -199,8 +195,7 @@ public class SearchFragment extends ItemListFragment
 		if(activity == null) {
 			return;
 		}
-		Window w = activity.getWindow();
-		w.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if(isResumed()) {
 			super.setListShown(true, true);
 		}
@@ -225,11 +220,10 @@ public class SearchFragment extends ItemListFragment
 		if(results == null) {
 			return;
 		}
-		PlayerItemAdapter adapter = resultsAdapter;
-		adapter.items.clear();
-		adapter.notifyDataSetInvalidated();
-		adapter.items.addAll(results);
-		adapter.notifyDataSetInvalidated();
+		resultsAdapter.items.clear();
+		resultsAdapter.notifyDataSetInvalidated();
+		resultsAdapter.items.addAll(results);
+		resultsAdapter.notifyDataSetInvalidated();
 	}
 
 }

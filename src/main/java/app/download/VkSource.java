@@ -84,9 +84,9 @@ public final class VkSource extends BaseSearchSource {
 		private PlayerState result;
 		private ResultListener callback;
 
-		public ResultCallback(PlayerState _result, ResultListener _callback) {
-			result = _result;
-			callback = _callback;
+		public ResultCallback(PlayerState result, ResultListener callback) {
+			this.result = result;
+			this.callback = callback;
 		}
 
 		@Override
